@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task polled every 100 ms; it adds one second of game time when more than 1000 ms have
+ * passed while running.
+ */
+public class GameClock extends TimerTask
+{
+    public GameScreen3 game;
+    public GameScreen2 board;
+    public Hud hud;
+    public Tile controller;
+    public Cursor progress;
+    public int elapsedSeconds = 0;
+    public long lastTickMillis = System.currentTimeMillis();
+    public boolean running = false;
+    
+    public synchronized void start()
+    {
+        this.running = true;
+        // Resetting the tick time on start keeps the time spent stopped from counting as a second.
+        this.lastTickMillis = System.currentTimeMillis();
+    }
+    
+    public synchronized void stop()
+    {
+        this.running = false;
+    }
+    
+    /** Creates a new instance of GameClock */
+    public GameClock(Hud hud,
+            Tile game,
+            GameScreen2 board,
+            GameScreen3 screen, Cursor cursor)
+    {
+        this.hud = hud;
+        this.controller = game;
+        this.board = board;
+        this.game = screen;
+        this.progress = cursor;
+    }
+    
+    /**
+     * Drops references only; the timer that runs this task is cancelled separately by its owner.
+     */
+    public void release()
+    {
+        this.hud = null;
+        this.controller = null;
+        this.board = null;
+    }
+    
+    /**
+     * Task implementation for updating the elapsed game time.
+     */
+    public void run()
+    {
+        // Strictly more than 1000 ms with 100 ms polling means each counted second can take about
+        // 1.1 s, so the clock runs slightly slow.
+        if(System.currentTimeMillis() - lastTickMillis > 1000 && running)
+        {
+            hud.elapsed = ++ elapsedSeconds;
+            hud.timeText = formatTime();
+            lastTickMillis = System.currentTimeMillis();
+        
+            GameUtil.frameCount++;
+        }
+    }
+      
+    /**
+     * Formats the elapsed seconds as minutes'seconds".
+     **/
+    public String formatTime()
+    {
+        int minutes = (int)(elapsedSeconds / 60);
+        int seconds = elapsedSeconds - minutes * 60;
+        
+        String secondsString = String.valueOf(seconds);
+        if(secondsString.length() == 1)
+            secondsString = "0" + secondsString;
+        
+        return new String(String.valueOf(minutes) + "'" + secondsString + "\"");
+    }
+}

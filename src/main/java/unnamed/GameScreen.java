@@ -1,0 +1,463 @@
+package unnamed;
+
+import fentelin.CommonMidlet;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+public class GameScreen extends GameScreen3 implements ScreenListener {
+
+	public boolean firstWin;
+	public boolean firstGame;
+	/**
+	 * True while the win or lose dialog is open; hideMenu clears it.
+	 */
+	public boolean active2 = false;
+	public boolean loaded = false;
+	/**
+	 * True while focus is in the column strip on the left rather than on the board.
+	 */
+	public boolean carrying = false;
+	/**
+	 * False while heldPiece is moved by the keys; heldPiece must be non-null whenever this is
+	 * false.
+	 */
+	public boolean cursorFree = true;
+	public Cursor selector;
+	
+	public GameBoard.Piece heldPiece;
+	/**
+	 * One KernelCell per distinct piece type, in the order readLevel first meets each type.
+	 */
+	public Vector columns = new Vector(7);
+
+	// pieces of one type that are waiting to be placed
+	public class KernelCell {
+		public Vector pieces;
+		public int type;
+
+		public KernelCell() {
+			pieces = new Vector(10);
+		}
+	}
+
+	public GameScreen(GameContext parent) {
+		super(parent);
+		
+		// create the game board
+		game = new GameBoard();
+		progress = new Cursor();
+		
+		selector = new Cursor();
+		// One cell wide and seven tall, matching the seven rows of strip that paintCells fills.
+		selector.width = 1;
+		selector.height = 7;
+		
+		// set up our display
+		BoardCanvas bc = (BoardCanvas)context.view;
+		bc.grid = game;
+		bc.cursor = progress;
+		bc.setCursor(selector);
+		bc.controller = this;
+		bc.loadTiles();
+
+		clock = new GameClock(loader, game, bc, this, null);
+	}
+	public void onResourceLoaded(String name, int type) {
+		try {
+			DataInputStream stream = 
+				openStream(name, type);
+			// A failed read is only printed; update still runs and the cursor still gets the board
+			// size.
+			readLevel(stream);
+			stream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		// initialise game with level and
+		// give the board size to the cursor
+		((GameBoard)game).update();
+		progress.width = game.width;
+		progress.height = game.height;
+	}
+
+	public void startLevel(int level) {
+		// The level argument is not used; super.startLevel always gets 0.
+		super.startLevel(0);
+		loader.reset();
+		((BoardCanvas)context.view).invalidateBackground();
+		firstGame = true;
+		firstWin = true;
+	}
+
+	public void onRestart() {
+		onQuit();
+		context.setScreen(0);
+	}
+	
+	public void stopLevel() {	
+		showMenu2();
+	}
+	
+	public void onQuit() {
+		cursorFree = true;
+		heldPiece = null;
+		carrying = false;
+		selector.moveTo(0, 0);
+		progress.moveTo(0, 0);
+	}
+	
+	public void showMenu2() {
+		// show menu dialog
+		GameBoard obj = (GameBoard)game;
+		context.view.overlayEffects = new MessageScreen(5000, true, true);
+		if (obj.lost) {
+			context.view.overlayEffects.addLine(GameUtil.getString(61));
+			explodeSound.play();
+		}
+		else {
+			context.view.overlayEffects.addLine(GameUtil.getString(62));
+			context.view.overlayEffects.addLine("");
+			context.view.overlayEffects.addLine("");
+			context.view.overlayEffects.addLine(GameUtil.getString(63)+":");
+			context.view.overlayEffects.addLine("");
+			context.view.overlayEffects.addLine(String.valueOf(GameUtil.score));
+			levelCompleteSound.play();
+		}
+		active2 = true;
+		context.view.overlayEffects.listener = this;
+		context.view.overlayEffects.show();
+		// Overlay and listener are set before super.stopLevel runs.
+		super.stopLevel();
+	}
+
+	public void hideMenu() {
+		context.resume();
+		GameUtil.tick = 0;
+		GameUtil.resetTimer();
+		
+		if (((GameBoard)game).lost) {
+			explodeSound.stop();
+			context.onGameLost();
+		} else {
+			levelCompleteSound.stop();
+			context.onLevelComplete();
+		}
+		context.view.overlayEffects = null;
+		active2 = false;
+		loaded = false;
+		onQuit();
+	}
+	
+	/**
+	 * Removes by value, so the first element equal to the last goes; a piece held twice in one
+	 * column would be removed from an earlier position.
+	 */
+	public void removeLastPiece(KernelCell cell) {
+		if (!cell.pieces.isEmpty())
+			cell.pieces.removeElement(cell.pieces.lastElement());
+	}
+	
+	/**
+	 * Puts the piece back into the first column of the same type and returns its index, or -1 with
+	 * the piece left out if no such column exists.
+	 */
+	public int findColumn(GameBoard.Piece piece) {
+		int len2 = columns.size(), j;
+		for (j=0; j<len2; j++) {
+			KernelCell cell = (KernelCell) 
+				columns.elementAt(j);
+			if (cell.type == piece.type) {
+				cell.pieces.addElement(piece);
+				return j;
+			}
+		}
+		return -1;
+	}
+	
+	public void addColumn(GameBoard.Piece piece, int j) {
+		KernelCell cell = new KernelCell();
+		cell.pieces.addElement(piece);
+		cell.type = j;
+		columns.addElement(cell);
+	}
+	
+	/**
+	 * Format: one count byte, then one type byte per piece; pieces of one type are grouped into
+	 * one column.
+	 */
+	public void readLevel(DataInputStream stream) 
+	throws IOException {	
+		columns.removeAllElements();
+		
+		int cell = stream.readUnsignedByte(), j;
+		
+		for (j=0; j<cell; j++) {
+			int type = stream.readUnsignedByte();
+			
+			int len2 = columns.size(), i;
+			boolean found = false;
+			for (i=0; i<len2; i++) {
+				KernelCell cell2 = (KernelCell) 
+					columns.elementAt(i);
+				// Each column is made with one piece by addColumn and so is never empty here,
+				// which keeps firstElement from throwing.
+				if (((GameBoard.Piece)
+				cell2.pieces.firstElement()).type == type) {
+					GameBoard.Piece piece =
+						new GameBoard.Piece();
+					piece.type = type;
+					cell2.pieces.addElement(piece);
+					found = true;
+					break;
+				}
+			}
+			
+			if (!found) {
+				GameBoard.Piece piece =
+					new GameBoard.Piece();
+				piece.type = type;
+				addColumn(piece, type);
+			}
+		}
+		
+		loaded = true;
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		if (c.getLabel().equals(GameUtil.getString(64)))
+			consumeKey(10, 57);
+		else super.commandAction(c, d);
+	}
+	
+	public boolean consumeKey(int keyCode, int gameKey) {
+		// Every key is first passed to the superclass; when it returns false the board ignores the
+		// key.
+		if (!super.consumeKey(keyCode, gameKey))
+			return false;
+
+		if (game == null || !loaded)
+			return false;
+
+		synchronized(game) {
+			GameBoard obj = (GameBoard)game;
+			BoardCanvas canvas = (BoardCanvas)context.view;
+			boolean repaint = false;
+			
+			// Game keys 55 and 57 are turned into the rotate codes 9 and 10.
+			if (gameKey == 55)
+				keyCode = 9;
+			if (gameKey == 57)
+				keyCode = 10;
+	
+			switch(keyCode) {
+				case 1:
+					// up
+					if (carrying) {
+						selector.moveTo
+							(selector.x, selector.y - 1);
+						canvas.invalidateBackground();
+					}
+					else if (!cursorFree) {
+						// A held piece stops at the board edge, while a free cursor is moved
+						// without a bounds check here.
+						if (heldPiece.y > 0) {
+							heldPiece.y--;
+							progress.moveTo
+								(progress.x, heldPiece.y);
+							repaint = true;
+						}
+					}
+					else progress.moveTo
+						(progress.x, progress.y - 1);
+					break;
+				case 2:
+					// left
+					if (!carrying) {
+						if (!cursorFree) {
+							int row = heldPiece.x - 1;
+							if (row >= 0) {
+								heldPiece.x = row;
+								progress.moveTo(row, progress.y);
+							} else {
+								// Moving a held piece past the left edge puts it back in the strip
+								// and off the board.
+								carrying = true;
+								cursorFree = true;
+								int col = findColumn(heldPiece);
+								// If findColumn returns -1 the selector goes to row -1.
+								selector.moveTo(0, col);	
+								obj.pieces.removeElement(heldPiece);
+								dropSound.play();
+								canvas.invalidateBackground();
+							}
+							repaint = true;
+						}
+						else {
+							if (progress.x == 0) {
+								carrying = true;
+								canvas.invalidateBackground();
+							} else progress.moveTo
+								(progress.x - 1, progress.y);
+							repaint = true;
+						}
+					}
+					break;
+				case 5:
+					// right
+					if (carrying) {
+						carrying = false;
+						canvas.invalidateBackground();
+					} 
+					else if (!cursorFree) {
+						if (heldPiece.x < game.width - 1) {
+							heldPiece.x++;
+							progress.moveTo(heldPiece.x, progress.y);
+							repaint = true;
+						}
+					}
+					else progress.moveTo
+						(progress.x + 1, progress.y);
+					break;
+				case 6:
+					// down
+					if (carrying) {
+						selector.moveTo
+							(selector.x, selector.y + 1);
+						canvas.invalidateBackground();
+					}
+					else if (!cursorFree) {
+						if (heldPiece.y < game.height - 1) {
+							heldPiece.y++;
+							progress.moveTo
+								(progress.x, heldPiece.y);
+							repaint = true;
+						}
+					}
+					else progress.moveTo
+						(progress.x, progress.y + 1);
+					break;
+				case 8:
+					// action
+					if (carrying) {
+						// The selector may point below the last column; an empty or missing column
+						// does nothing.
+						if (selector.y < columns.size()) {
+							KernelCell cell = 
+								(KernelCell) 
+								columns.elementAt(selector.y);
+							if (!cell.pieces.isEmpty()) {
+								GameBoard.Piece piece = (GameBoard.Piece)
+									cell.pieces.lastElement();
+								obj.pieces.addElement(piece);
+								// A taken piece is placed at the board cursor and becomes held
+								// right away.
+								piece.x = progress.x;
+								piece.y = progress.y;
+								heldPiece = piece;
+								cursorFree = false;
+								removeLastPiece(cell);
+								carrying = false;
+								pickSound.play();
+								canvas.invalidateBackground();
+								repaint = true;
+								
+								if (GameUtil.levelInfo[3] == 1 && firstGame) {
+									context.view.particleEffects.
+										lines.removeAllElements();
+									context.view.particleEffects.
+										addLine(GameUtil.getString(76));
+									context.view.particleEffects.
+										addLine(GameUtil.getString(77));
+									context.view.particleEffects.
+										addLine(GameUtil.getString(78));
+									context.view.particleEffects.
+										addLine(GameUtil.getString(79));
+									clock.reset();
+									context.view.showMessage = true;
+									firstGame = false;
+								}
+							}
+						}
+					}
+					// pick up board piece
+					else if (cursorFree) {
+						heldPiece = obj.pieceAt(progress.x, 
+								progress.y);
+						if (heldPiece != null) {
+							// Only types below 7 can be picked up; higher types stay where they
+							// are.
+							if (heldPiece.type < 7) {
+								cursorFree = false;
+								repaint = true;
+								pickSound.play();
+							}
+						}
+					}
+					// drop held board piece
+					else {
+						// attempt to place the piece at cursor
+						if (obj.pieceAt(progress.x, progress.y) ==
+								heldPiece) {
+							cursorFree = true;
+							repaint = true;
+							dropSound.play();
+							
+							if (GameUtil.levelInfo[3] == 1 && firstWin) {
+								context.view.particleEffects.
+									lines.removeAllElements();
+								context.view.particleEffects.
+									addLine(GameUtil.getString(80));
+								context.view.particleEffects.
+									addLine(GameUtil.getString(81));
+								context.view.particleEffects.
+									addLine(GameUtil.getString(82));
+								context.view.particleEffects.
+									addLine(GameUtil.getString(83));
+								clock.reset();
+								context.view.showMessage = true;
+								firstWin = false;
+							}
+						}
+					}
+					break;
+				case 9:
+					if (!cursorFree) {
+						heldPiece.rotation = GameUtil.
+							wrap(heldPiece.rotation - 1, 8);
+						repaint = true;
+					}
+					break;
+				case 10:
+					if (!cursorFree) {
+						heldPiece.rotation = GameUtil.
+							wrap(heldPiece.rotation + 1, 8);
+						repaint = true;
+					}
+					break;
+			}
+
+			// The board is re-evaluated only after a change that needs a repaint.
+			if (repaint) {
+				obj.update();
+				// On win or loss the held piece is released and the board flagged, so the next
+				// paint opens the result dialog.
+				if (obj.lost || obj.won) {
+					heldPiece = null;
+					cursorFree = true;
+					progress.active = false;
+					clock.reset();
+					((BoardCanvas)context.view).dirty = true;
+					CommonMidlet.canvas.repaint();
+				}
+			}
+			
+			return true;
+		}
+	}
+}

@@ -1,0 +1,247 @@
+package unnamed;
+
+import fentelin.CommonMidlet;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+public abstract class GameScreen3 implements MenuListener, 
+    CommandListener
+{
+    public Tile game;
+    public Cursor progress;
+    
+    public GameContext context;
+    
+    public boolean initialized = false;
+
+    public GameClock clock;
+    
+    public Menu menu = new Menu(this);
+    
+    public MidiPlayer levelCompleteSound = new MidiPlayer();
+    public MidiPlayer gameOverSound = new MidiPlayer();
+    public MidiPlayer explodeSound = new MidiPlayer();
+    public MidiPlayer pickSound = new MidiPlayer();
+    public MidiPlayer dropSound = new MidiPlayer();
+
+    private Timer clockTimer;
+    public boolean running = false;
+    
+    public Hud loader;
+    
+    public boolean active = false;
+    
+    public GameScreen3(GameContext context)
+    {
+        // load resources
+        levelCompleteSound.loadTrack("/LevelComplete");
+        gameOverSound.loadTrack("/GameOver");
+        explodeSound.loadTrack("/Explode");
+        pickSound.loadTrack("/PickObject");
+        dropSound.loadTrack("/Drop");
+        
+        this.context = context;
+        // Requires context.sequence to be set before this constructor runs.
+        loader = new Hud(context.sequence.index);
+    }
+    
+    /**
+     * The clock timer is cancelled before the clock is released, so run() cannot touch the cleared
+     * references.
+     */
+    public void dispose()
+    {
+        this.context = null;
+        
+        if( clockTimer != null )
+        {
+            this.clockTimer.cancel();
+            this.clockTimer = null;
+        }
+        clock.release();
+        this.clock = null;
+        
+        levelCompleteSound.release();
+        gameOverSound.release();
+        explodeSound.release();
+        pickSound.release();
+        dropSound.release();
+    }
+    
+    public void startLevel(int index)
+    {
+        System.gc();
+        running = true;
+        context.gameScreen.paused = true;
+        // The timer is made once and reused across levels; the clock task can be scheduled only
+        // once.
+        if(clockTimer == null)
+        {
+            clockTimer = new Timer();
+            clockTimer.scheduleAtFixedRate(clock, 100, 100);
+        }
+        
+        clock.elapsedSeconds = 0;
+        
+        if(progress != null)
+        {
+            progress.visible = true;
+        }
+        
+        // Levels 1 and those with stat 1 first show the particle overlay; the clock starts when it
+        // is dismissed in consumeKey.
+        if(context.sequence.index > 1
+            && GameUtil.stats[context.sequence.index] != 1)
+        {
+            clock.start();
+        }
+        else
+        {
+            context.gameScreen.showParticles = true;
+        }
+        
+        context.gameScreen.requestRepaint();
+        
+        CommonMidlet.setCurrent(context.gameScreen);
+        CommonMidlet.setCommandListener(context.game);
+        CommonMidlet.setCommands(false, false, true);
+        
+        context.advance();
+        active = true;
+    }
+    
+    public abstract void onRestart();
+    public abstract void onQuit();
+    public void stopLevel()
+    {
+        running = false;
+        context.gameScreen.paused = false;
+        clock.stop();
+        if(progress != null)
+        {
+            progress.visible = false;
+        }
+    }
+    
+    /**
+     * Returns true only when the game is running and the overlay is gone; key 8 dismisses the
+     * overlay and starts the clock.
+     */
+    public boolean consumeKey(int keyCode, int action)
+    {
+        if(!running)
+        {
+            return false;
+        }
+        
+        if(context.gameScreen.showParticles)
+        {
+            if(keyCode == 8)
+            {
+                context.gameScreen.showParticles = false;
+                context.gameScreen.requestRepaint();
+                clock.start();
+            }
+            return false;
+        }        
+        
+        return true;
+    }
+    
+    public void onKeyEvent(int keyCode, int action)
+    {
+        
+    }
+    
+    public void onCommand(String group, String command)
+    {
+        if(!active)
+            return;
+        
+        menu.setVisible(true);
+        
+        // Strings are compared by reference, so the command must be the same object getString
+        // returns.
+        if(command == GameUtil.getString(39)
+                || command == GameUtil.getString(86))
+        {
+            CommonMidlet.setCurrent(context.gameScreen);
+            CommonMidlet.setCommandListener(context.game);
+            CommonMidlet.setCommands(false, false, true);
+            context.advance();
+            context.gameScreen.requestRepaint();
+        }
+        else if(command == GameUtil.getString(45)
+                || command == GameUtil.getString(87))
+        {
+            CommonMidlet.setCurrent(context.gameScreen);
+            CommonMidlet.setCommandListener(context.game);
+            CommonMidlet.setCommands(false, false, true);
+            onRestart();
+            context.gameScreen.requestRepaint();
+        }
+        else if(command == GameUtil.getString(44))
+        {
+            // Quit application
+            active = false;
+            this.onQuit();
+            context.quit();
+        }
+    }
+    
+    /**
+     * Format: an int level count, then one int per level, then the data. Skips to entry key, reads
+     * its int and skips by it plus the entries after key, then reads the state. Keys start at 1.
+     */
+    public DataInputStream openStream(String baseName, int key)
+        throws IOException
+    {
+        DataInputStream inputStream =
+               new DataInputStream(this.getClass().
+               getResourceAsStream(baseName));
+
+       int levelCount = inputStream.readInt();
+       
+       inputStream.skipBytes((key - 1) * 4);
+       
+       // skip the remaining levels
+       inputStream.skipBytes(((levelCount - key) * 4)
+          + inputStream.readInt());
+
+       game.readState(inputStream);
+       
+       return inputStream;
+    }
+    
+    public void onResourceLoaded(String baseName, int key)
+    {
+    }
+
+    public void commandAction(Command c, Displayable d)
+    {
+        // Only the command labelled with string 46 opens the menu.
+        if(c.getLabel().equals(GameUtil.getString(46)))
+            showMenu();
+    }
+    
+    private void showMenu()
+    {
+        context.pause();
+        menu.setTitle("ingame");
+        // Items are added on each call without clearing, so the list is assumed empty or cleared
+        // elsewhere.
+        menu.items.addElement(GameUtil.getString(86));
+        menu.items.addElement(GameUtil.getString(45));
+        menu.items.addElement(GameUtil.getString(44));
+        
+        CommonMidlet.setCurrent(menu);
+        CommonMidlet.setCommandListener((CommandListener) menu);
+        CommonMidlet.setCommands(true, true, false);
+    }
+}

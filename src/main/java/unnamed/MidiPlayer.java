@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+public class MidiPlayer {
+
+	private Player player;
+
+	public void loadTrack(String trackName) {
+		InputStream stream = getClass().getResourceAsStream(
+				trackName + ".mid");
+		try {
+			// Prefetch before closing the stream; any failure leaves player unchanged and the
+			// track silent.
+			player = Manager.createPlayer(stream, "audio/midi");
+			player.prefetch();
+			stream.close();
+		} catch (Exception e) {
+		}
+	}
+
+	public void play() {
+		// Rewinds first so every play starts the track from the beginning.
+		stop();
+		if (GameUtil.soundEnabled) {
+			if (player == null) return;
+			try {
+				player.start();
+			} catch (Throwable t) {
+			}
+		}
+	}
+
+	public void stop() {
+		if (player == null) return;
+		try {
+			player.stop();
+			player.setMediaTime(0L);
+		} catch (Exception e) {
+		}
+	}
+
+	public void release() {
+		stop();
+		if (player != null) {
+			player.close();
+			player = null;
+		}
+	}
+}
