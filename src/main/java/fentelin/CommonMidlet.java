@@ -104,6 +104,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
         // Make sure we have all the memory available
         System.gc();
         display.setCurrent(canvas);
+        GameUtil.setScreenSize(canvas);
         // The canvas is its own command listener; per-screen routing goes through the field set by
         // setCanvasListener.
         canvas.setCommandListener(canvas);
@@ -138,8 +139,8 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
                     gameScreen = new GameScreen4(this);
             if (selectedIndex <= 1)
             {
-                setCanvasListener(gameScreen.listener);
-                showScreen(gameScreen.canvas);
+                setCanvasListener(gameScreen.game);
+                showScreen(gameScreen.view);
                 setCommands(false, false, true);
             }
             gameScreen.start(0);
@@ -191,7 +192,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
         menu.setTitle("lang");
         menu.items.addElement("English"); // [<L> Don't translate this]
         menu.items.addElement("Español"); // [<L> Don't translate this]
-        setCommands(true, false, false);
+        setCommands(true, true, false);
         canvas.repaint();
     }
     
@@ -206,7 +207,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
         menu.showTitle = true;
         menu.setSelectable(true);
         menu.setAnimated(false);
-        setCommands(true, false, false);
+        setCommands(true, true, false);
         canvas.repaint();
     }
     

@@ -23,12 +23,12 @@ public class BoardCanvas extends GameScreen2 {
 	public Cursor cursor2;
 
 	public BoardCanvas() {
-		particleEffects.mode = 2;
-		particleEffects.enabled = true;
-		particleEffects.addLine(GameUtil.getString(72));
-		particleEffects.addLine(GameUtil.getString(73));
-		particleEffects.addLine(GameUtil.getString(74));
-		particleEffects.addLine(GameUtil.getString(75));
+		particleEffects.fontMode = 2;
+		particleEffects.hasBox = true;
+		particleEffects.addLine(GameUtil.getText(72));
+		particleEffects.addLine(GameUtil.getText(73));
+		particleEffects.addLine(GameUtil.getText(74));
+		particleEffects.addLine(GameUtil.getText(75));
 	}
 
 	public void refresh() {
@@ -45,8 +45,8 @@ public class BoardCanvas extends GameScreen2 {
 		GameScreen screen = (GameScreen)controller;
 		graphics.setColor(0x5b6a76);
 		graphics.fillRect(offsetX, offsetY, 
-				grid.width * grid.cellWidth, 
-				grid.height * grid.cellHeight);
+				grid.cols * grid.cellWidth, 
+				grid.rows * grid.cellHeight);
 
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
@@ -62,8 +62,8 @@ public class BoardCanvas extends GameScreen2 {
 
 			// draw cell grid lines
 			graphics.setColor(0x6d7f8d);
-			for (int i=0;i<grid.width;i++)
-				for (int j=0;j<grid.height;j++)
+			for (int i=0;i<grid.cols;i++)
+				for (int j=0;j<grid.rows;j++)
 					graphics.drawRect(i * object.cellWidth,
 							j * object.cellHeight, object.cellWidth, object.cellHeight);
 
@@ -71,8 +71,8 @@ public class BoardCanvas extends GameScreen2 {
 			graphics.setColor(0x000000);
 			int rectX = 0;
 			int rectY = 0;
-			int rectW = object.width * object.cellWidth + 1;
-			int rectH = object.height * object.cellHeight + 1;
+			int rectW = object.cols * object.cellWidth + 1;
+			int rectH = object.rows * object.cellHeight + 1;
 			// With a positive offset the border steps one pixel outward on that side, so it
 			// surrounds the grid lines and does not cover them.
 			if (offsetX > 0) { rectX = -1; rectW++; }
@@ -80,9 +80,9 @@ public class BoardCanvas extends GameScreen2 {
 			graphics.drawRect(rectX, rectY, rectW, rectH);
 
 			// clip to the board area
-			GameUtil.setClip(1,1,
-					object.width * object.cellWidth,
-					object.height * object.cellHeight, graphics);
+			GameUtil.setClipRect(1,1,
+					object.cols * object.cellWidth,
+					object.rows * object.cellHeight, graphics);
 
 			// draw the paths
 			paintPaths(object, graphics);
@@ -111,7 +111,7 @@ public class BoardCanvas extends GameScreen2 {
 			graphics.translate(-offsetX, -offsetY);
 			// The translation has already been undone, so header, columns and timer are drawn in
 			// plain screen coordinates.
-			GameUtil.setClip(0, 0,
+			GameUtil.setClipRect(0, 0,
 					GameUtil.screenWidth, 
 					GameUtil.screenHeight, graphics);
 			
@@ -125,7 +125,7 @@ public class BoardCanvas extends GameScreen2 {
 		}
 
 		// restore previous clip
-		GameUtil.setClip(clipX, clipY, 
+		GameUtil.setClipRect(clipX, clipY, 
 				clipWidth, 
 				clipHeight, graphics);
 
@@ -136,15 +136,15 @@ public class BoardCanvas extends GameScreen2 {
 	}
 
 	public void paintTimer(Graphics graphics) {
-		sprites.draw(graphics, 0, 118, 74);
-		String level = String.valueOf(GameUtil.levelInfo[3]);
+		sprites.drawFrame(graphics, 0, 118, 74);
+		String level = String.valueOf(GameUtil.levelUnlocked[3]);
 		String total = String.valueOf(controller.loader.levelCount);
 		// Padded to two digits, so level 3 of 12 shows as "03/12".
-		if (GameUtil.levelInfo[3] < 10)
+		if (GameUtil.levelUnlocked[3] < 10)
 			level = "0"+level;
 		if (controller.loader.levelCount < 10)
 			total = "0"+total;
-		GameUtil.font.drawString(graphics, 
+		GameUtil.currentFont.drawString(graphics, 
 				level+"/"+total, 
 				5, 120, 1000);
 	}
@@ -155,13 +155,13 @@ public class BoardCanvas extends GameScreen2 {
 
 		// Columns start under the header, at the height of frame 72 (the header frame built in
 		// loadTiles).
-		int y = sprites.getFrames().getFrame(72).height;
+		int y = sprites.getFrameSet().getFrame(72).height;
 		if (redrawCells) {
 			// The strip is refilled one pixel row at a time with the one pixel high frame 73, over
 			// seven cells of height.
 			int len = 7*object.cellHeight;
 			for (int i=0; i<len; i++)
-				sprites.draw(graphics, 0, i + y, 73);
+				sprites.drawFrame(graphics, 0, i + y, 73);
 			redrawCells = false;
 		}
 
@@ -174,12 +174,12 @@ public class BoardCanvas extends GameScreen2 {
 				(GameScreen.KernelCell) obj.columns.elementAt(i);
 			// Column icons use rotation 0, so a type-11 column always shows tile 64.
 			int type = tileFor(cc.type, 0, 0, false);
-			sprites.draw(graphics, object.cellWidth/2 + x, i * object.cellHeight + 
+			sprites.drawFrame(graphics, object.cellWidth/2 + x, i * object.cellHeight + 
 					object.cellHeight/2 + y, type);
-			GameUtil.font.drawString(graphics, 
+			GameUtil.currentFont.drawString(graphics, 
 					"X" + String.valueOf(cc.pieces.size()), 
 					object.cellWidth + x, i*object.cellHeight + 
-					(grid.cellHeight/2 + 1 - GameUtil.font.getHeight()/2) + y, 
+					(grid.cellHeight/2 + 1 - GameUtil.currentFont.lineHeight()/2) + y, 
 					GameUtil.screenWidth);
 		}
 		
@@ -194,7 +194,7 @@ public class BoardCanvas extends GameScreen2 {
 	}
 	
 	public void paintHeader(Graphics graphics) {
-		sprites.draw(graphics, 0, 0, 72);
+		sprites.drawFrame(graphics, 0, 0, 72);
 	}
 
 	public void paintPaths(GameBoard grid, Graphics graphics) {
@@ -248,10 +248,10 @@ public class BoardCanvas extends GameScreen2 {
 			case 1:
 				// Only four frames exist here, so the rotation is wrapped into 0..3; for example
 				// sub 6 gives 56 + 2 = 58.
-				num = 56 + GameUtil.wrap(sub, 4);
+				num = 56 + GameUtil.wrapIndex(sub, 4);
 				break;
 			case 2:
-				int husk = GameUtil.wrap(sub, 4);
+				int husk = GameUtil.wrapIndex(sub, 4);
 				// Swaps subframes 2 and 3 of this row.
 				if (husk == 2)
 					husk = 3;
@@ -297,7 +297,7 @@ public class BoardCanvas extends GameScreen2 {
 	}
 
 	public void paintPiece(GameBoard grid, Graphics graphics, GameBoard.Piece p) {
-		sprites.draw(graphics, 
+		sprites.drawFrame(graphics, 
 				p.x * grid.cellWidth + grid.cellWidth/2, 
 				p.y * grid.cellHeight + grid.cellHeight/2, 
 				tileFor(p.type, p.rotation, p.color, p.lit));
@@ -316,7 +316,7 @@ public class BoardCanvas extends GameScreen2 {
 			// numbered 0..63.
 			if (col >= 7) cols = 4;
 			for (int x=0; x<cols; x++) {
-				sprites.getFrames().addFrame(x * size, j, size, size, size/2, size/2, i);
+				sprites.getFrameSet().addFrame(x * size, j, size, size, size/2, size/2, i);
 				i++;
 			}
 			j += size;
@@ -325,16 +325,16 @@ public class BoardCanvas extends GameScreen2 {
 		// types 10 and 9.
 		j = size * 8;
 		for (int col=0; col<8; col++) {
-			sprites.getFrames().addFrame(j, col * size, size, size, size/2, size/2, i);
+			sprites.getFrameSet().addFrame(j, col * size, size, size, size/2, size/2, i);
 			i++;
 		}
 		
 		// Frames 72, 73 and 74 are the header, the one pixel strip row and the timer panel.
-		sprites.getFrames().addFrame(size*4, size*7, 
+		sprites.getFrameSet().addFrame(size*4, size*7, 
 				40, 20, i++);
-		sprites.getFrames().addFrame(size*4, size*7+20, 
+		sprites.getFrameSet().addFrame(size*4, size*7+20, 
 				40, 1, i++);
-		sprites.getFrames().addFrame(size*4, size*7+21, 
+		sprites.getFrameSet().addFrame(size*4, size*7+21, 
 				40, 10, i++);
 	}
 	

@@ -17,11 +17,11 @@ public class BoardLevel extends Tile {
 
 	public BoardLevel() {
 		super();
-		col = 6;
-		row = 6;
-		rotation = 16;
-		type = 16;
-		grid = new Piece[col][row];
+		cols = 6;
+		rows = 6;
+		cellWidth = 16;
+		cellHeight = 16;
+		grid = new Piece[cols][rows];
 	}
 
 	public void readState(DataInputStream in) throws IOException {
@@ -64,8 +64,8 @@ public class BoardLevel extends Tile {
 	}
 
 	public void clearBoard() {
-		for (int ci = 0; ci < col; ci++) {
-			for (int ri = 0; ri < row; ri++) {
+		for (int ci = 0; ci < cols; ci++) {
+			for (int ri = 0; ri < rows; ri++) {
 				grid[ci][ri] = null;
 			}
 		}

@@ -56,12 +56,12 @@ public class BoardRenderer extends GameScreen2
     {
         super();
 
-        // Mode 2 makes MessageScreen draw lines with Menu.font instead of a TextFont.
+        // Mode 2 makes MessageScreen draw lines with MenuScreen.plainFont instead of a BitmapFont.
         particleEffects.fontMode = 2;
         particleEffects.hasBox = true;
-        particleEffects.addLine(GameUtil.getString(65));
-        particleEffects.addLine(GameUtil.getString(66));
-        particleEffects.addLine(GameUtil.getString(67));
+        particleEffects.addLine(GameUtil.getText(65));
+        particleEffects.addLine(GameUtil.getText(66));
+        particleEffects.addLine(GameUtil.getText(67));
     }
 
     /**
@@ -146,7 +146,7 @@ public class BoardRenderer extends GameScreen2
         int clipHeight = g.getClipHeight();
         // Widens the clip to the full screen so the frame and HUD can draw outside the region
         // being repainted.
-        GameUtil.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight, g);
+        GameUtil.setClipRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight, g);
 
         BoardLevel grid = (BoardLevel) this.grid;
         GameController controller = (GameController) this.controller;
@@ -249,7 +249,7 @@ public class BoardRenderer extends GameScreen2
 
             g.translate(-offsetX, -offsetY);
         }
-        GameUtil.setClip(clipX, clipY, clipWidth, clipHeight, g);
+        GameUtil.setClipRect(clipX, clipY, clipWidth, clipHeight, g);
     }
 
     public void drawHud(Graphics g)
@@ -265,8 +265,8 @@ public class BoardRenderer extends GameScreen2
         // The top byte is alpha, which MIDP setColor ignores; only the low 24 bits count.
         g.setColor(0xFFB2FF9A);
         // HUD text sits at fixed screen positions, not positions derived from the grid size.
-        GameUtil.textFont.drawText(g, GameUtil.getString(48) + " " + GameUtil.stats[2], 65, 110, 1000);
-        GameUtil.textFont.drawText(g, GameUtil.getString(59) + " " + controller.cursor.moves, 65, 118, 1000);
+        GameUtil.currentFont.drawString(g, GameUtil.getText(48) + " " + GameUtil.levelUnlocked[2], 65, 110, 1000);
+        GameUtil.currentFont.drawString(g, GameUtil.getText(59) + " " + controller.loader.moves, 65, 118, 1000);
     }
 
     /**

@@ -91,10 +91,10 @@ public class DolphinGame extends GameScreen2 {
 		int clipHeight = g.getClipHeight();
 		// Cell origin is col * cell width by row * cell height; with 16x16 cells, cell (2,3) clips
 		// to (32,48,16,16).
-		GameUtil.setClip(cx * grid.rotation, cy * grid.type, grid.rotation, grid.type, g);
-		background.draw(g);
+		GameUtil.setClipRect(cx * grid.cellWidth, cy * grid.cellHeight, grid.cellWidth, grid.cellHeight, g);
+		background.drawBackground(g);
 		// Restore the caller's clip so the next cell or the HUD is not clipped to this cell.
-		GameUtil.setClip(clipX, clipY, clipWidth, clipHeight, g);
+		GameUtil.setClipRect(clipX, clipY, clipWidth, clipHeight, g);
 	}
 
 	private void drawCells(Graphics g, Vector cellList) {
@@ -110,8 +110,8 @@ public class DolphinGame extends GameScreen2 {
 				drawCell(g, cellItem.col, cellItem.row);
 			}
 			else {
-				sprites.drawFrame(g, cellItem.col * grid.rotation, cellItem.row
-						* grid.type, frameIndex);
+				sprites.drawFrame(g, cellItem.col * grid.cellWidth, cellItem.row
+						* grid.cellHeight, frameIndex);
 			}
 		}
 		// Cells are drawn once per queueing; the list is emptied so the next paint does not redraw
@@ -138,7 +138,7 @@ public class DolphinGame extends GameScreen2 {
 		int savedClipH = g.getClipHeight();
 		// Opens the clip to the full screen because the frame and HUD are drawn outside the
 		// incoming clip.
-		GameUtil.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight, g);
+		GameUtil.setClipRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight, g);
 		// Board cells are drawn relative to a 4-pixel inset; every early translate back is matched
 		// by translating forward again.
 		g.translate(offsetX, offsetY);
@@ -156,8 +156,8 @@ public class DolphinGame extends GameScreen2 {
 					Cell cellItem = (Cell) flashCells.elementAt(fi);
 					drawCell(g, cellItem.col, cellItem.row);
 					if (frameIndex != 14) {
-						sprites.drawFrame(g, cellItem.col * grid.rotation, cellItem.row
-								* grid.type, frameIndex);
+						sprites.drawFrame(g, cellItem.col * grid.cellWidth, cellItem.row
+								* grid.cellHeight, frameIndex);
 					}
 				}
 				// The last pass erases every flashing cell, then rewinds the timer to 15 so the
@@ -199,40 +199,40 @@ public class DolphinGame extends GameScreen2 {
 				g.setColor(0);
 				// Outlines the board at cells * cell size; a 6x6 board of 16-pixel cells gives
 				// 96x96.
-				g.drawRect(3, 3, grid.rotation * grid.col, grid.type * grid.row);
+				g.drawRect(3, 3, grid.cellWidth * grid.cols, grid.cellHeight * grid.rows);
 				g.translate(offsetX, offsetY);
 				currentAction = null;
 			}
 			// ask the controller to end the level
 			else if (currentAction.kind == 5) {
-				gc.endRequested = true;
+				endPending = true;
 				currentAction = null;
 			}
 		}
 
 		drawCells(g, overlayCells);
 
-		sprites.drawFrame(g, cursor.col * grid.rotation, cursor.row * grid.type,
+		sprites.drawFrame(g, cursor.x * grid.cellWidth, cursor.y * grid.cellHeight,
 				13);
 
 		g.translate(-offsetX, -offsetY);
 
 		sprites.drawFrame(g, 0, 112, 20);
-		int infoY = GameUtil.screenHeight - GameUtil.font.getHeight() - 4;
+		int infoY = GameUtil.screenHeight - GameUtil.currentFont.lineHeight() - 4;
 		int timeX = GameUtil.screenWidth - 35;
-		GameUtil.font.drawString(g, String.valueOf(controller.stats.moves), 15,
+		GameUtil.currentFont.drawString(g, String.valueOf(controller.loader.moves), 15,
 				infoY, GameUtil.screenWidth);
-		GameUtil.font.drawString(g, controller.stats.timeText, timeX, infoY,
+		GameUtil.currentFont.drawString(g, controller.loader.timeText, timeX, infoY,
 				GameUtil.screenWidth);
 
-		GameUtil.setClip(savedClipX, savedClipY, savedClipW,
+		GameUtil.setClipRect(savedClipX, savedClipY, savedClipW,
 				savedClipH, g);
 
 		// Finishing waits until every queued action has been painted, so the last flash or flush
 		// is seen first.
 		if (endPending && eventQueue.isEmpty()) {
 			endPending = false;
-			controller.levelFinished();
+			controller.stopLevel();
 		}
 
 		}
@@ -244,25 +244,25 @@ public class DolphinGame extends GameScreen2 {
 	 */
 	public void loadImages() {
 		LevelGrid bg = (LevelGrid) grid;
-		int cellWidth = bg.rotation;
-		int cellHeight = bg.type;
+		int cellWidth = bg.cellWidth;
+		int cellHeight = bg.cellHeight;
 
 		background = SpriteSheet.load("bkg_dolphins.png", 0);
 
 		sprites = SpriteSheet.load("clearit.png", 30);
 
 		for (int i = 0; i < 5; i++) {
-			sprites.getFrames().addFrame(i * cellWidth, 0, cellWidth, cellHeight,
+			sprites.getFrameSet().addFrame(i * cellWidth, 0, cellWidth, cellHeight,
 					i);
 		}
 		int frameIndex = 13;
 		for (int i = 0; i < 6; i++) {
-			sprites.getFrames().addFrame(i * cellWidth, cellHeight, cellWidth,
+			sprites.getFrameSet().addFrame(i * cellWidth, cellHeight, cellWidth,
 					cellHeight, frameIndex++);
 		}
 
 		// Frame 20 is the HUD bar drawn at (0,112) in paintScene.
-		sprites.getFrames().addFrame(0, 24, 125, 15, 20);
+		sprites.getFrameSet().addFrame(0, 24, 125, 15, 20);
 	}
 
 	/**
@@ -271,8 +271,8 @@ public class DolphinGame extends GameScreen2 {
 	 */
 	public void refresh() {
 		LevelGrid bg = (LevelGrid) grid;
-		for (int ci = 0; ci < bg.col; ci++) {
-			for (int ri = 0; ri < bg.row; ri++) {
+		for (int ci = 0; ci < bg.cols; ci++) {
+			for (int ri = 0; ri < bg.rows; ri++) {
 				final int cellCol = ci;
 				final int cellRow = ri;
 				pendingCells.addElement(new Cell() {

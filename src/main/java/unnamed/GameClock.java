@@ -65,7 +65,7 @@ public class GameClock extends TimerTask
             hud.timeText = formatTime();
             lastTickMillis = System.currentTimeMillis();
         
-            GameUtil.frameCount++;
+            GameUtil.score++;
         }
     }
       

@@ -14,7 +14,7 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 	public boolean firstWin;
 	public boolean firstGame;
 	/**
-	 * True while the win or lose dialog is open; hideMenu clears it.
+	 * True while the win or lose dialog is open; onTimerFired clears it.
 	 */
 	public boolean active2 = false;
 	public boolean loaded = false;
@@ -45,7 +45,7 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 		}
 	}
 
-	public GameScreen(GameContext parent) {
+	public GameScreen(GameScreen4 parent) {
 		super(parent);
 		
 		// create the game board
@@ -82,8 +82,8 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 		// initialise game with level and
 		// give the board size to the cursor
 		((GameBoard)game).update();
-		progress.width = game.width;
-		progress.height = game.height;
+		progress.width = game.cols;
+		progress.height = game.rows;
 	}
 
 	public void startLevel(int level) {
@@ -97,7 +97,7 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 
 	public void onRestart() {
 		onQuit();
-		context.setScreen(0);
+		context.start(0);
 	}
 	
 	public void stopLevel() {	
@@ -117,26 +117,26 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 		GameBoard obj = (GameBoard)game;
 		context.view.overlayEffects = new MessageScreen(5000, true, true);
 		if (obj.lost) {
-			context.view.overlayEffects.addLine(GameUtil.getString(61));
+			context.view.overlayEffects.addLine(GameUtil.getText(61));
 			explodeSound.play();
 		}
 		else {
-			context.view.overlayEffects.addLine(GameUtil.getString(62));
+			context.view.overlayEffects.addLine(GameUtil.getText(62));
 			context.view.overlayEffects.addLine("");
 			context.view.overlayEffects.addLine("");
-			context.view.overlayEffects.addLine(GameUtil.getString(63)+":");
+			context.view.overlayEffects.addLine(GameUtil.getText(63)+":");
 			context.view.overlayEffects.addLine("");
 			context.view.overlayEffects.addLine(String.valueOf(GameUtil.score));
 			levelCompleteSound.play();
 		}
 		active2 = true;
 		context.view.overlayEffects.listener = this;
-		context.view.overlayEffects.show();
+		context.view.overlayEffects.start();
 		// Overlay and listener are set before super.stopLevel runs.
 		super.stopLevel();
 	}
 
-	public void hideMenu() {
+	public void onTimerFired() {
 		context.resume();
 		GameUtil.tick = 0;
 		GameUtil.resetTimer();
@@ -230,7 +230,7 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c.getLabel().equals(GameUtil.getString(64)))
+		if (c.getLabel().equals(GameUtil.getText(64)))
 			consumeKey(10, 57);
 		else super.commandAction(c, d);
 	}
@@ -315,7 +315,7 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 						canvas.invalidateBackground();
 					} 
 					else if (!cursorFree) {
-						if (heldPiece.x < game.width - 1) {
+						if (heldPiece.x < game.cols - 1) {
 							heldPiece.x++;
 							progress.moveTo(heldPiece.x, progress.y);
 							repaint = true;
@@ -332,7 +332,7 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 						canvas.invalidateBackground();
 					}
 					else if (!cursorFree) {
-						if (heldPiece.y < game.height - 1) {
+						if (heldPiece.y < game.rows - 1) {
 							heldPiece.y++;
 							progress.moveTo
 								(progress.x, heldPiece.y);
@@ -367,19 +367,19 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 								canvas.invalidateBackground();
 								repaint = true;
 								
-								if (GameUtil.levelInfo[3] == 1 && firstGame) {
+								if (GameUtil.levelUnlocked[3] == 1 && firstGame) {
 									context.view.particleEffects.
 										lines.removeAllElements();
 									context.view.particleEffects.
-										addLine(GameUtil.getString(76));
+										addLine(GameUtil.getText(76));
 									context.view.particleEffects.
-										addLine(GameUtil.getString(77));
+										addLine(GameUtil.getText(77));
 									context.view.particleEffects.
-										addLine(GameUtil.getString(78));
+										addLine(GameUtil.getText(78));
 									context.view.particleEffects.
-										addLine(GameUtil.getString(79));
-									clock.reset();
-									context.view.showMessage = true;
+										addLine(GameUtil.getText(79));
+									clock.stop();
+									context.view.showParticles = true;
 									firstGame = false;
 								}
 							}
@@ -408,19 +408,19 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 							repaint = true;
 							dropSound.play();
 							
-							if (GameUtil.levelInfo[3] == 1 && firstWin) {
+							if (GameUtil.levelUnlocked[3] == 1 && firstWin) {
 								context.view.particleEffects.
 									lines.removeAllElements();
 								context.view.particleEffects.
-									addLine(GameUtil.getString(80));
+									addLine(GameUtil.getText(80));
 								context.view.particleEffects.
-									addLine(GameUtil.getString(81));
+									addLine(GameUtil.getText(81));
 								context.view.particleEffects.
-									addLine(GameUtil.getString(82));
+									addLine(GameUtil.getText(82));
 								context.view.particleEffects.
-									addLine(GameUtil.getString(83));
-								clock.reset();
-								context.view.showMessage = true;
+									addLine(GameUtil.getText(83));
+								clock.stop();
+								context.view.showParticles = true;
 								firstWin = false;
 							}
 						}
@@ -429,14 +429,14 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 				case 9:
 					if (!cursorFree) {
 						heldPiece.rotation = GameUtil.
-							wrap(heldPiece.rotation - 1, 8);
+							wrapIndex(heldPiece.rotation - 1, 8);
 						repaint = true;
 					}
 					break;
 				case 10:
 					if (!cursorFree) {
 						heldPiece.rotation = GameUtil.
-							wrap(heldPiece.rotation + 1, 8);
+							wrapIndex(heldPiece.rotation + 1, 8);
 						repaint = true;
 					}
 					break;
@@ -451,7 +451,7 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 					heldPiece = null;
 					cursorFree = true;
 					progress.active = false;
-					clock.reset();
+					clock.stop();
 					((BoardCanvas)context.view).dirty = true;
 					CommonMidlet.canvas.repaint();
 				}

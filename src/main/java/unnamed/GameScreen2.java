@@ -42,13 +42,13 @@ public abstract class GameScreen2 extends BufferedCanvas {
 		}
 		paintScene(g);
 		if (overlayEffects != null) {
-			overlayEffects.paintMessage(g);
+			overlayEffects.drawContent(g);
 		}
 		if (GameUtil.debugOverlay) {
 			GameUtil.drawOverlay(g, this);
 		}
 		if (showParticles) {
-			particleEffects.paintMessage(g);
+			particleEffects.drawContent(g);
 		}
 	}
 

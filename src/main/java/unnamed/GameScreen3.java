@@ -16,13 +16,13 @@ public abstract class GameScreen3 implements MenuListener,
     public Tile game;
     public Cursor progress;
     
-    public GameContext context;
+    public GameScreen4 context;
     
     public boolean initialized = false;
 
     public GameClock clock;
     
-    public Menu menu = new Menu(this);
+    public MenuScreen menu = new MenuScreen(this);
     
     public MidiPlayer levelCompleteSound = new MidiPlayer();
     public MidiPlayer gameOverSound = new MidiPlayer();
@@ -37,7 +37,7 @@ public abstract class GameScreen3 implements MenuListener,
     
     public boolean active = false;
     
-    public GameScreen3(GameContext context)
+    public GameScreen3(GameScreen4 context)
     {
         // load resources
         levelCompleteSound.loadTrack("/LevelComplete");
@@ -47,8 +47,8 @@ public abstract class GameScreen3 implements MenuListener,
         dropSound.loadTrack("/Drop");
         
         this.context = context;
-        // Requires context.sequence to be set before this constructor runs.
-        loader = new Hud(context.sequence.index);
+        // Requires context.midlet to be set before this constructor runs.
+        loader = new Hud(context.midlet.selectedIndex);
     }
     
     /**
@@ -78,7 +78,7 @@ public abstract class GameScreen3 implements MenuListener,
     {
         System.gc();
         running = true;
-        context.gameScreen.paused = true;
+        context.view.paused = true;
         // The timer is made once and reused across levels; the clock task can be scheduled only
         // once.
         if(clockTimer == null)
@@ -96,23 +96,23 @@ public abstract class GameScreen3 implements MenuListener,
         
         // Levels 1 and those with stat 1 first show the particle overlay; the clock starts when it
         // is dismissed in consumeKey.
-        if(context.sequence.index > 1
-            && GameUtil.stats[context.sequence.index] != 1)
+        if(context.midlet.selectedIndex > 1
+            && GameUtil.levelUnlocked[context.midlet.selectedIndex] != 1)
         {
             clock.start();
         }
         else
         {
-            context.gameScreen.showParticles = true;
+            context.view.showParticles = true;
         }
         
-        context.gameScreen.requestRepaint();
+        context.view.requestRepaint();
         
-        CommonMidlet.setCurrent(context.gameScreen);
-        CommonMidlet.setCommandListener(context.game);
+        CommonMidlet.showScreen(context.view);
+        CommonMidlet.setCanvasListener(context.game);
         CommonMidlet.setCommands(false, false, true);
         
-        context.advance();
+        context.resume();
         active = true;
     }
     
@@ -121,7 +121,7 @@ public abstract class GameScreen3 implements MenuListener,
     public void stopLevel()
     {
         running = false;
-        context.gameScreen.paused = false;
+        context.view.paused = false;
         clock.stop();
         if(progress != null)
         {
@@ -140,12 +140,12 @@ public abstract class GameScreen3 implements MenuListener,
             return false;
         }
         
-        if(context.gameScreen.showParticles)
+        if(context.view.showParticles)
         {
             if(keyCode == 8)
             {
-                context.gameScreen.showParticles = false;
-                context.gameScreen.requestRepaint();
+                context.view.showParticles = false;
+                context.view.requestRepaint();
                 clock.start();
             }
             return false;
@@ -159,34 +159,34 @@ public abstract class GameScreen3 implements MenuListener,
         
     }
     
-    public void onCommand(String group, String command)
+    public void onSelect(String group, String command)
     {
         if(!active)
             return;
         
-        menu.setVisible(true);
+        menu.setSelectable(true);
         
-        // Strings are compared by reference, so the command must be the same object getString
+        // Strings are compared by reference, so the command must be the same object getText
         // returns.
-        if(command == GameUtil.getString(39)
-                || command == GameUtil.getString(86))
+        if(command == GameUtil.getText(39)
+                || command == GameUtil.getText(86))
         {
-            CommonMidlet.setCurrent(context.gameScreen);
-            CommonMidlet.setCommandListener(context.game);
+            CommonMidlet.showScreen(context.view);
+            CommonMidlet.setCanvasListener(context.game);
             CommonMidlet.setCommands(false, false, true);
-            context.advance();
-            context.gameScreen.requestRepaint();
+            context.resume();
+            context.view.requestRepaint();
         }
-        else if(command == GameUtil.getString(45)
-                || command == GameUtil.getString(87))
+        else if(command == GameUtil.getText(45)
+                || command == GameUtil.getText(87))
         {
-            CommonMidlet.setCurrent(context.gameScreen);
-            CommonMidlet.setCommandListener(context.game);
+            CommonMidlet.showScreen(context.view);
+            CommonMidlet.setCanvasListener(context.game);
             CommonMidlet.setCommands(false, false, true);
             onRestart();
-            context.gameScreen.requestRepaint();
+            context.view.requestRepaint();
         }
-        else if(command == GameUtil.getString(44))
+        else if(command == GameUtil.getText(44))
         {
             // Quit application
             active = false;
@@ -226,7 +226,7 @@ public abstract class GameScreen3 implements MenuListener,
     public void commandAction(Command c, Displayable d)
     {
         // Only the command labelled with string 46 opens the menu.
-        if(c.getLabel().equals(GameUtil.getString(46)))
+        if(c.getLabel().equals(GameUtil.getText(46)))
             showMenu();
     }
     
@@ -236,12 +236,12 @@ public abstract class GameScreen3 implements MenuListener,
         menu.setTitle("ingame");
         // Items are added on each call without clearing, so the list is assumed empty or cleared
         // elsewhere.
-        menu.items.addElement(GameUtil.getString(86));
-        menu.items.addElement(GameUtil.getString(45));
-        menu.items.addElement(GameUtil.getString(44));
+        menu.items.addElement(GameUtil.getText(86));
+        menu.items.addElement(GameUtil.getText(45));
+        menu.items.addElement(GameUtil.getText(44));
         
-        CommonMidlet.setCurrent(menu);
-        CommonMidlet.setCommandListener((CommandListener) menu);
+        CommonMidlet.showScreen(menu);
+        CommonMidlet.setCanvasListener((CommandListener) menu);
         CommonMidlet.setCommands(true, true, false);
     }
 }

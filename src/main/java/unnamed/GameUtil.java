@@ -192,7 +192,7 @@ public class GameUtil implements TextTable
         try
         {
             // Absolute path; a missing resource makes readInt throw, caught below, leaving 0.
-            DataInputStream data = new DataInputStream("".getClass().getResourceAsStream(filename));
+            DataInputStream data = new DataInputStream(GameUtil.class.getResourceAsStream(filename));
             result = data.readInt();
             data.close();
         }
@@ -242,7 +242,7 @@ public class GameUtil implements TextTable
     public static SpriteSheet createLogoImage()
     {
         SpriteSheet img = SpriteSheet.load("gflogo.png", 3); // [<L> Don't translate this]
-        img.getGraphics().drawRegion(0, 0, img.getWidth(), img.getHeight(), img.getWidth() / 2, img.getHeight() / 2, 0);
+        img.getFrameSet().addFrame(0, 0, img.getWidth(), img.getHeight(), img.getWidth() / 2, img.getHeight() / 2, 0);
         return img;
     }
 
@@ -304,6 +304,21 @@ public class GameUtil implements TextTable
     ////////////////////////////////////////////////////////////////////////////
     // Miscelanea
     ////////////////////////////////////////////////////////////////////////////
+
+    // Seconds of play counted by GameClock; tick is cleared with it when a result dialog closes
+    public static int score = 0;
+    public static int tick = 0;
+    public static boolean debugOverlay = false;
+
+    public static void resetTimer()
+    {
+        score = 0;
+    }
+
+    public static void drawOverlay(Graphics g, FullCn canvas)
+    {
+        currentFont.drawString(g, String.valueOf(score), 0, 0, canvas.getWidth());
+    }
 
     public static Random random = new Random();
     public static int randomInt(int upper)

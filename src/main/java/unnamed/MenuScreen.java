@@ -29,7 +29,7 @@ public class MenuScreen extends BufferedCanvas implements CommandListener
     public MenuScreen(MenuListener owner)
     {
         listener = owner;
-        background.getGraphics().drawRegion(0, 0, background.getWidth(), background.getHeight(), background.getWidth() / 2, background.getHeight() / 2, 0);
+        background.getFrameSet().addFrame(0, 0, background.getWidth(), background.getHeight(), background.getWidth() / 2, background.getHeight() / 2, 0);
         setTitle(""); // [<L> Don't translate this]
     }
 
@@ -97,7 +97,7 @@ public class MenuScreen extends BufferedCanvas implements CommandListener
 
     public void drawBackground(Graphics g)
     {
-        background.draw(g, getWidth() / 2, getHeight() / 2, 0);
+        background.drawFrame(g, getWidth() / 2, getHeight() / 2, 0);
     }
     
     // Respond to key presses

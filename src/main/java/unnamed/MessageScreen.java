@@ -42,13 +42,13 @@ public class MessageScreen extends Screen
      * This can be used to show loading screens, level numbers, or
      * any number of details.
      */
-    public void paintScreen(Graphics g)
+    public void drawContent(Graphics g)
     {   
-        TextFont tf;
+        BitmapFont tf;
         int h;
         
         // Mode 0 uses the small font and mode 1 the large one; mode 2 and above draw with
-        // Menu.font and Graphics.drawString.
+        // MenuScreen.plainFont and Graphics.drawString.
         if(fontMode == 0)
         {
             tf = GameUtil.smallFont;
@@ -64,8 +64,8 @@ public class MessageScreen extends Screen
         }
         else
         {
-            h = Menu.font.getHeight();
-            g.setFont(Menu.font);
+            h = MenuScreen.plainFont.getHeight();
+            g.setFont(MenuScreen.plainFont);
         }
         
         if(hasBackground)
@@ -100,9 +100,9 @@ public class MessageScreen extends Screen
             int cw;
             for(int i=0;i<lines.size();i++)
             {
-                // Box width is measured with Menu.font even in TextFont modes, so it fits only
+                // Box width is measured with MenuScreen.plainFont even in BitmapFont modes, so it fits only
                 // mode 2 text exactly.
-                cw = Menu.font.stringWidth((String)lines.elementAt(i));
+                cw = MenuScreen.plainFont.stringWidth((String)lines.elementAt(i));
                 
                 if(maxWidth < cw)
                 {
@@ -140,7 +140,7 @@ public class MessageScreen extends Screen
     public static MessageScreen createLevelScreen(int level)
     {
         MessageScreen ms = new MessageScreen(4000, true, true);
-        ms.addLine((GameUtil.getString(48)) + " " + level);
+        ms.addLine((GameUtil.getText(48)) + " " + level);
         ms.hasBackground = true;
         ms.backgroundColor = 0xFFBB55;
         

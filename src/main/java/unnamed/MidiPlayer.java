@@ -25,7 +25,7 @@ public class MidiPlayer {
 	public void play() {
 		// Rewinds first so every play starts the track from the beginning.
 		stop();
-		if (GameUtil.soundEnabled) {
+		if (GameUtil.musicOn) {
 			if (player == null) return;
 			try {
 				player.start();

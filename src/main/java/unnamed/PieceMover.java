@@ -78,8 +78,8 @@ public class PieceMover {
 			} else {
 				startX = selected.position[0];
 				endX = startX + selected.length;
-				if (endX > board.col)
-					endX = board.col;
+				if (endX > board.cols)
+					endX = board.cols;
 			}
 		} else if (selected.orientation == 1) {
 			startY = selected.position[1];
@@ -87,8 +87,8 @@ public class PieceMover {
 		} else {
 			startY = selected.position[1];
 			endY = startY + selected.length;
-			if (endY > board.row)
-				endY = board.row;
+			if (endY > board.rows)
+				endY = board.rows;
 		}
 		switch (direction) {
 		case 0:
@@ -101,7 +101,7 @@ public class PieceMover {
 			}
 
 			if (count == 0) {
-				for (int x = 0; x < board.col; x++) {
+				for (int x = 0; x < board.cols; x++) {
 					for (int y = py - 1; y >= 0; y--) {
 						if (addCandidate(board.grid[x][y], count))
 							count++;
@@ -118,7 +118,7 @@ public class PieceMover {
 			if (selected.orientation == 0)
 				py += selected.length - 1;
 			for (int x = startX; x < endX; x++) {
-				for (int y = py + 1; y < board.row; y++) {
+				for (int y = py + 1; y < board.rows; y++) {
 					if (addCandidate(board.grid[x][y], count))
 						count++;
 				}
@@ -126,8 +126,8 @@ public class PieceMover {
 			}
 
 			if (count == 0) {
-				for (int x = 0; x < board.col; x++) {
-					for (int y = py + 1; y < board.row; y++) {
+				for (int x = 0; x < board.cols; x++) {
+					for (int y = py + 1; y < board.rows; y++) {
 						if (addCandidate(board.grid[x][y], count))
 							count++;
 					}
@@ -148,7 +148,7 @@ public class PieceMover {
 
 			if (count == 0) {
 				for (int x = px - 1; x >= 0; x--) {
-					for (int y = 0; y < board.row; y++) {
+					for (int y = 0; y < board.rows; y++) {
 						if (addCandidate(board.grid[x][y], count))
 							count++;
 					}
@@ -161,7 +161,7 @@ public class PieceMover {
 		case 3:
 			if (selected.orientation == 1)
 				px += selected.length - 1;
-			for (int x = px + 1; x < board.col; x++) {
+			for (int x = px + 1; x < board.cols; x++) {
 				for (int y = startY; y < endY; y++) {
 					if (addCandidate(board.grid[x][y], count))
 						count++;
@@ -170,8 +170,8 @@ public class PieceMover {
 			}
 
 			if (count == 0) {
-				for (int x = px + 1; x < board.col; x++) {
-					for (int y = 0; y < board.row; y++) {
+				for (int x = px + 1; x < board.cols; x++) {
+					for (int y = 0; y < board.rows; y++) {
 						if (addCandidate(board.grid[x][y], count))
 							count++;
 					}
@@ -274,7 +274,7 @@ public class PieceMover {
 				blocked = true;
 				return false;
 			}
-			if (py + held.length >= board.row || board.grid[px][py + held.length] != null)
+			if (py + held.length >= board.rows || board.grid[px][py + held.length] != null)
 				return false;
 			held.position[1]++;
 			board.grid[px][py] = null;
@@ -300,7 +300,7 @@ public class PieceMover {
 				blocked = true;
 				return false;
 			}
-			if (px + held.length >= board.col || board.grid[px + held.length][py] != null)
+			if (px + held.length >= board.cols || board.grid[px + held.length][py] != null)
 				return false;
 			held.position[0]++;
 			board.grid[px][py] = null;

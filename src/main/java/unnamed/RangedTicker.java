@@ -65,6 +65,14 @@ public class RangedTicker {
         running = false;
     }
     
+    /**
+     * Lets the timer task step the value.
+     */
+    public void start()
+    {
+        running = true;
+    }
+    
     public void setPeriod(int millis)
     {
         this.periodMillis = millis;

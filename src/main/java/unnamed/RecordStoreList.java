@@ -31,12 +31,12 @@ public class RecordStoreList {
 		load(storeName);
 	}
 
-	// Inserts before the first matching entry; returns the position or -1.
+	// Inserts before the first entry it is better than; returns the position or -1.
 	public int insert(final Record newItem) {
 		int pos;
 		for (pos = 0; pos < count; ++pos) {
 			Record existing = items[pos];
-			if (newItem.matches(existing))
+			if (newItem.isBetterThan(existing))
 				break;
 		}
 		if (pos < capacity) {
@@ -79,7 +79,7 @@ public class RecordStoreList {
 				// One buffer is reused for each record, reset so each record holds only its own
 				// item.
 				buffer.reset();
-				items[i].write(out);
+				items[i].saveTo(out);
 				byte[] record = buffer.toByteArray();
 				store.addRecord(record, 0, record.length);
 			}
@@ -99,10 +99,10 @@ public class RecordStoreList {
 				byte[] record = items.nextRecord();
 				ByteArrayInputStream buffer = new ByteArrayInputStream(record);
 				DataInputStream in = new DataInputStream(buffer);
-				Record newItem = factory.create();
+				Record newItem = factory.copy();
 				try {
-					newItem.read(in);
-					// Records re-enter through insert, so order comes from matches, not store
+					newItem.loadFrom(in);
+					// Records re-enter through insert, so order comes from isBetterThan, not store
 					// order; unreadable records are skipped.
 					insert(newItem);
 				} catch (Exception e) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 
 /**
- * Shows its screens in order, each one's listener calling showNext, then hands control to
+ * Shows its screens in order, each one's listener calling onTimerFired, then hands control to
  * onFinished.
  */
 public class ScreenSequence implements ScreenListener {
@@ -29,23 +29,23 @@ public class ScreenSequence implements ScreenListener {
 	}
 
 	public void start() {
-		// Starts at -1 because showNext increments before showing, making the first screen index
+		// Starts at -1 because onTimerFired increments before showing, making the first screen index
 		// 0.
 		index = -1;
-		showNext();
+		onTimerFired();
 	}
 
-	public void showNext() {
+	public void onTimerFired() {
 		index++;
 		if (index < screens.size()) {
-			CommonMidlet.setScreen((Screen) screens.elementAt(index));
-			CommonMidlet.setCommandListener((CommandListener) null);
-			CommonMidlet.setFlags(false, false, false);
-			((Screen) screens.elementAt(index)).show();
+			CommonMidlet.showScreen((Screen) screens.elementAt(index));
+			CommonMidlet.setCanvasListener((CommandListener) null);
+			CommonMidlet.setCommands(false, false, false);
+			((Screen) screens.elementAt(index)).start();
 		} else {
 			// Past the last screen, control passes on; a sequence with no screens passes on at
 			// once.
-			onFinished.showNext();
+			onFinished.onTimerFired();
 		}
 	}
 }

@@ -19,13 +19,13 @@ public class SplashScreen extends Screen
         super(5000, true, true);
         
         sound.loadTrack("/CompanyLogo");
-        image = GameUtil.loadLogo();
+        image = GameUtil.createLogoImage();
     }
     
     /**
      * Called when it is time to show this screen.
      */
-    public void paintScreen(Graphics g)
+    public void drawContent(Graphics g)
     {
         g.setColor(0x000000);
         g.fillRect(0,0, getWidth(), getHeight());
@@ -35,8 +35,8 @@ public class SplashScreen extends Screen
         
         image.drawFrame(g, x, y, 0);
         
-        GameUtil.textFont.drawCentered(g, "WWW.ACMEGAMES.EXAMPLE", x, getHeight() - GameUtil.smallFont.lineHeight() * 2);
-        GameUtil.textFont.drawCentered(g, "(C)2004 ACMEGAMES", x, getHeight() - GameUtil.smallFont.lineHeight());
+        GameUtil.currentFont.drawCentered(g, "WWW.ACMEGAMES.EXAMPLE", x, getHeight() - GameUtil.smallFont.lineHeight() * 2);
+        GameUtil.currentFont.drawCentered(g, "(C)2004 ACMEGAMES", x, getHeight() - GameUtil.smallFont.lineHeight());
         
         // The flag keeps later repaints from restarting the sound.
         if(!loaded)
@@ -49,9 +49,9 @@ public class SplashScreen extends Screen
     /**
      * Frees the player before the base exit handling.
      */
-    public void onExit()
+    public void onTimerFired()
     {
         sound.release();
-        super.onExit();
+        super.onTimerFired();
     }
 }

@@ -5,14 +5,11 @@ import java.io.IOException;
 
 public abstract class Tile {
 		
-	public int row;
-	public int col;
+	public int rows;
+	public int cols;
 	
-	/**
-	 * Used with rotation to pick the tile image.
-	 */
-	public int type;
-	public int rotation;
+	public int cellHeight;
+	public int cellWidth;
 	
 	public void readState(DataInputStream stream) 
 	throws IOException {}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A step queued for DolphinGame's paint.
+ */
+public class Action
+{
+    public int kind;
+}
