@@ -64,7 +64,7 @@ public class BlockersTest
         GameUtil.loadSettings();
         assertEquals(2, GameUtil.levelUnlocked[2]);
         assertEquals(6, GameUtil.highScore);
-        Phone.waitFor(BoardRenderer.class);
+        Phone.waitForBoard();
         assertEquals(4, level.pieceCount);
         assertEquals(0, controller.loader.moves);
     }

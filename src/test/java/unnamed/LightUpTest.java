@@ -80,7 +80,7 @@ public class LightUpTest
         assertEquals("Boom! Level lost", controller.context.view.overlayEffects.lines.elementAt(0));
         MessageScreen again = (MessageScreen)Phone.waitFor(MessageScreen.class);
         assertEquals("Level 1", again.lines.elementAt(0));
-        Phone.waitFor(BoardCanvas.class);
+        Phone.waitForBoard();
         assertEquals(4, board.pieces.size());
         assertFalse(board.lost);
     }
@@ -99,7 +99,7 @@ public class LightUpTest
         assertEquals(String.valueOf(GameUtil.score), dialog.lines.elementAt(5));
         MessageScreen next = (MessageScreen)Phone.waitFor(MessageScreen.class);
         assertEquals("Level 2", next.lines.elementAt(0));
-        Phone.waitFor(BoardCanvas.class);
+        Phone.waitForBoard();
         assertEquals(2, GameUtil.levelUnlocked[3]);
         assertEquals(6, board.pieces.size());
         assertEquals(2, controller.columns.size());

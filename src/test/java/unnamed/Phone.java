@@ -116,7 +116,16 @@ public class Phone
         choose(GameUtil.getText(42));
         choose(game);
         choose(GameUtil.getText(9));
+        return waitForBoard();
+    }
+
+    // Waits for a level's board and for its start to end
+    public static GameScreen4 waitForBoard() throws Exception
+    {
         waitFor(GameScreen2.class);
+        for (int i = 0; i < 100 && !(midlet.gameScreen.game.active && midlet.gameScreen.game.running); i++)
+            Thread.sleep(50);
+        Thread.sleep(300);
         return midlet.gameScreen;
     }
 }

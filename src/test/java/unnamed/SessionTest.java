@@ -1,0 +1,142 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import fentelin.CommonMidlet;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/**
+ * Issue 3: a game session from the level options: its start, the in-game menu, the levels and
+ * progress, the high-score list; then the language menu's Back.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SessionTest
+{
+    static GameScreen3 game;
+
+    @BeforeClass
+    public static void startPhone() throws Exception
+    {
+        Phone.start();
+    }
+
+    // U, D, L, R and F press the arrows and FIRE; other characters are skipped
+    static void play(String keys) throws Exception
+    {
+        String names = "UDLRF";
+        int[] actions = { Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, Canvas.FIRE };
+        for (int i = 0; i < keys.length(); i++)
+            if (names.indexOf(keys.charAt(i)) >= 0)
+                Phone.press(actions[names.indexOf(keys.charAt(i))]);
+    }
+
+    static void openGameMenu() throws Exception
+    {
+        Phone.command(CommonMidlet.quitCommand);
+        assertEquals("[Continue, Restart level, Quit game]", Phone.waitForMenu("ingame").items.toString());
+        assertFalse(game.clock.running);
+    }
+
+    @Test
+    public void a_newGameShowsTheBoardWithItsInstructions() throws Exception
+    {
+        Phone.toMainMenu();
+        Phone.choose("Play");
+        Phone.choose("Clearout");
+        Phone.choose("New game");
+        MessageScreen loading = (MessageScreen)Phone.waitFor(MessageScreen.class);
+        assertEquals("Loading...", loading.lines.elementAt(0));
+        Phone.waitForBoard();
+        game = Phone.midlet.gameScreen.game;
+        assertTrue(game.context.view.showParticles);
+        assertFalse(game.clock.running);
+        Phone.press(Canvas.FIRE);
+        assertFalse(game.context.view.showParticles);
+        assertTrue(game.clock.running);
+    }
+
+    @Test
+    public void b_theInGameMenuPausesRestartsAndQuits() throws Exception
+    {
+        openGameMenu();
+        Phone.choose("Continue");
+        assertSame(game.context.view, Phone.screen());
+        assertTrue(game.clock.running);
+        openGameMenu();
+        Phone.command(CommonMidlet.backCommand);
+        assertTrue(game.clock.running);
+        game.loader.moves = 3;
+        openGameMenu();
+        Phone.choose("Restart level");
+        assertSame(game.context.view, Phone.screen());
+        assertEquals(0, game.loader.moves);
+        assertTrue(game.context.view.showParticles);
+        openGameMenu();
+        Phone.choose("Quit game");
+        assertEquals("[New game, Rules, Back]", Phone.waitForMenu("Clearout").items.toString());
+    }
+
+    @Test
+    public void c_resumeAndTheLastLevelThenNewGameFromLevelOne() throws Exception
+    {
+        GameUtil.levelUnlocked[2] = 3;
+        GameUtil.highScore = 10;
+        Phone.toMainMenu();
+        Phone.choose("Play");
+        Phone.choose("Blockers");
+        Phone.choose("Resume");
+        Phone.waitForBoard();
+        game = Phone.midlet.gameScreen.game;
+        assertEquals(5, ((BoardLevel)game.game).pieceCount);
+        play("DDFRF LFDDF URFUF LDF RRRR");
+        MessageScreen end = (MessageScreen)Phone.waitFor(MessageScreen.class);
+        assertEquals("Level complete!", end.lines.elementAt(0));
+        assertEquals(18, GameUtil.highScore);
+        Phone.waitForMenu("Blockers");
+        Phone.choose("New game");
+        assertEquals(1, GameUtil.levelUnlocked[2]);
+        assertEquals(0, GameUtil.highScore);
+        Phone.waitForBoard();
+        game = Phone.midlet.gameScreen.game;
+        assertEquals(2, ((BoardLevel)game.game).pieceCount);
+    }
+
+    @Test
+    public void d_quittingStoresTheBestFiveEntries() throws Exception
+    {
+        for (int i = 0; i < 6; i++)
+        {
+            if (i > 0)
+            {
+                Phone.choose("New game");
+                Phone.waitForBoard();
+                game = Phone.midlet.gameScreen.game;
+            }
+            openGameMenu();
+            Phone.choose("Quit game");
+            Phone.waitForMenu("Blockers");
+        }
+        RecordStoreList list = GameRecord.createOption(2);
+        assertEquals(5, list.count);
+        assertEquals(3, ((GameRecord)list.items[0]).points);
+        assertEquals(18, ((GameRecord)list.items[0]).bonus);
+        assertEquals(1, ((GameRecord)list.items[4]).points);
+    }
+
+    @Test
+    public void e_backOnTheLanguageMenuEndsTheMidlet() throws Exception
+    {
+        Phone.toMainMenu();
+        Phone.command(CommonMidlet.backCommand);
+        assertEquals("lang", Phone.menu().title);
+        Phone.command(CommonMidlet.backCommand);
+        assertFalse(MIDletBridge.getCurrentMIDlet() instanceof CommonMidlet);
+    }
+}
