@@ -59,7 +59,7 @@ public class ClearoutTest
         move(Canvas.LEFT, 1);
         assertEquals(1, controller.progress.x);
         assertEquals(1, controller.progress.y);
-        Thread.sleep(1500);
+        Thread.sleep(2000);
         assertEquals(0, controller.loader.moves);
         assertTrue(controller.loader.elapsed >= 1);
         assertFalse("0'00\"".equals(controller.loader.timeText));

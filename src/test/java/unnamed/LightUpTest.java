@@ -42,6 +42,14 @@ public class LightUpTest
             Phone.press(Canvas.DOWN);
     }
 
+    // Waits for the result dialog that the next paint opens
+    static MessageScreen dialog() throws Exception
+    {
+        for (int i = 0; i < 100 && controller.context.view.overlayEffects == null; i++)
+            Thread.sleep(20);
+        return controller.context.view.overlayEffects;
+    }
+
     static GameBoard.Path lastPath()
     {
         return (GameBoard.Path)board.paths.lastElement();
@@ -76,8 +84,7 @@ public class LightUpTest
         Phone.press(Canvas.UP);
         keys(Canvas.KEY_NUM9, 6);
         assertTrue(board.lost);
-        Thread.sleep(300);
-        assertEquals("Boom! Level lost", controller.context.view.overlayEffects.lines.elementAt(0));
+        assertEquals("Boom! Level lost", dialog().lines.elementAt(0));
         MessageScreen again = (MessageScreen)Phone.waitFor(MessageScreen.class);
         assertEquals("Level 1", again.lines.elementAt(0));
         Phone.waitForBoard();
@@ -92,8 +99,7 @@ public class LightUpTest
         takeMirror(5);
         keys(Canvas.KEY_NUM7, 2);
         assertTrue(board.won);
-        Thread.sleep(300);
-        MessageScreen dialog = controller.context.view.overlayEffects;
+        MessageScreen dialog = dialog();
         assertEquals("Level complete!", dialog.lines.elementAt(0));
         assertEquals("Seconds:", dialog.lines.elementAt(3));
         assertEquals(String.valueOf(GameUtil.score), dialog.lines.elementAt(5));
