@@ -164,8 +164,10 @@ public class GameController extends GameScreen3
             view.addOverlayCell(x, y);
             return;
         }
+        if (action != Canvas.FIRE)
+            return;
         Vector group = findGroup(grid, x, y);
-        if (action != Canvas.FIRE || group.size() < 2)
+        if (group.size() < 2)
             return;
         int[][] before = new int[grid.cols][grid.rows];
         for (int c = 0; c < grid.cols; c++)
