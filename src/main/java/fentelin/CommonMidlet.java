@@ -110,12 +110,13 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
         canvas.setCommandListener(canvas);
         setCanvasListener(null);
         setCommands(false, false, false);
+        // Settings must be loaded before the commands are rebuilt, so their labels follow the saved
+        // language, and before the sequence ends, since onTimerFired checks languageIndex to
+        // choose the first menu.
+        GameUtil.loadSettings();
         resetCommands();
         engine = new ScreenSequence(this, display);
         engine.addScreen(new SplashScreen());
-        // Settings must be loaded before the sequence ends, since onTimerFired checks
-        // languageIndex to choose the first menu.
-        GameUtil.loadSettings();
         engine.start();
     }
     

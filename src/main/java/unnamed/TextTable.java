@@ -101,13 +101,13 @@ public interface TextTable
         {
             "Trío de puzles", // 0
             "Limpia el tablero quitando grupos de dos o más bloques de un color que se tocan por un lado. Mueve el cursor con las flechas y pulsa FIRE sobre un grupo para quitarlo; los bloques de encima caen a los huecos. La partida acaba cuando no queda ningún grupo: usa los menos movimientos que puedas.", // 1
-            "El Caos se juega en el tablero de Despeje: quita grupos de dos o más bloques de un color hasta que no quede ninguno.", // 2
+            "Chaos se juega en el tablero de Clearout: quita grupos de dos o más bloques de un color hasta que no quede ninguno.", // 2
             "Enciende cada luz con un rayo de su color. Toma un espejo de la columna de la izquierda (IZQUIERDA en el borde del tablero, ARRIBA y ABAJO, FIRE), muévelo con las flechas, gíralo con 7 y 9 y déjalo con FIRE. Un espejo desvía el rayo, un muro lo para, y un rayo en la bomba pierde el nivel.", // 3
             "Desliza los bloques para abrir camino a tu bloque hasta la salida. Las flechas eligen un bloque, FIRE lo coge, las flechas lo deslizan por su propia línea y FIRE lo suelta. Saca tu bloque por la salida en los menos movimientos que puedas.", // 4
-            "Despeje", // 5
-            "Caos", // 6
-            "Bloqueos", // 7
-            "Ilumina", // 8
+            "Clearout", // 5
+            "Chaos", // 6
+            "Blockers", // 7
+            "Light Up", // 8
             "Nueva partida", // 9
             "Continuar partida", // 10
             "Récords", // 11

@@ -103,7 +103,7 @@ public class MenuTest
     }
 
     @Test
-    public void f_restartKeepsTheSettings() throws Exception
+    public void f_restartKeepsTheSettingsAndTheLanguageOfTheCommands() throws Exception
     {
         Phone.toMainMenu();
         Phone.command(CommonMidlet.backCommand);
@@ -128,6 +128,15 @@ public class MenuTest
         assertEquals(2, GameUtil.levelUnlocked[3]);
         assertEquals(40, GameUtil.highScore);
         assertEquals(70, GameUtil.bestTime);
+        assertEquals("Elegir", CommonMidlet.selectCommand.getLabel());
+        Phone.choose("Jugar");
+        Phone.choose("Clearout");
+        Phone.choose("Nueva partida");
+        Phone.waitForBoard();
+        Phone.command(CommonMidlet.quitCommand);
+        assertEquals("[Seguir, Reiniciar nivel, Salir del juego]", Phone.waitForMenu("ingame").items.toString());
+        Phone.choose("Salir del juego");
+        Phone.waitForMenu("Clearout");
     }
 
     @Test
