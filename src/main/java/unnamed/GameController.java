@@ -164,7 +164,8 @@ public class GameController extends GameScreen3
             view.addOverlayCell(x, y);
             return;
         }
-        if (action != Canvas.FIRE)
+        // A clear waits until the view has shown the previous one: its flash and queue are done.
+        if (action != Canvas.FIRE || view.flashTimer.isRunning() || !view.eventQueue.isEmpty())
             return;
         Vector group = findGroup(grid, x, y);
         if (group.size() < 2)

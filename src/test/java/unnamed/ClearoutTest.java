@@ -87,9 +87,15 @@ public class ClearoutTest
     }
 
     @Test
-    public void c_withNoGroupLeftTheGameEnds() throws Exception
+    public void c_withNoGroupLeftTheGameEndsThoughFireComesDuringAFlash() throws Exception
     {
+        lay(grid, new int[] { 0, 8, 3, 1, 8, 0, 1, 7, 1, 4, 8, 4, 5, 8, 4, 7, 8, 2, 8, 8, 2 });
         move(Canvas.RIGHT, 3);
+        Phone.press(Canvas.FIRE);
+        move(Canvas.RIGHT, 3);
+        Phone.press(Canvas.FIRE);
+        assertEquals(2, grid.cells[7][8].frame);
+        Thread.sleep(1000);
         Phone.press(Canvas.FIRE);
         MessageScreen end = (MessageScreen)Phone.waitFor(MessageScreen.class);
         assertEquals("Level complete!", end.lines.elementAt(0));
