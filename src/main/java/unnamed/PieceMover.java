@@ -189,12 +189,14 @@ public class PieceMover {
 			Piece ret = candidates[0];
 			fillPositions(baseShape, ret);
 			fillPositions(selectedShape, selected);
+			// selected is reassigned in the loop; the votes run over the original piece's cells.
+			int selectedLength = selected.length;
 			for (int ci = 1; ci < count; ci++) {
 				Piece cpos = candidates[ci];
 				fillPositions(candidateShape, cpos);
 				int passCount = 0;
 				int failCount = 0;
-				for (int selIndex = 0; selIndex < selected.length; selIndex++) {
+				for (int selIndex = 0; selIndex < selectedLength; selIndex++) {
 					for (int baseIndex = 0; baseIndex < ret.length; baseIndex++) {
 						int condPass = 0;
 						int condFail = 0;

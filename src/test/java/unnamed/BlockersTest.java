@@ -126,5 +126,11 @@ public class BlockersTest
         assertSame(mover.board.playerPiece, mover.selected);
         mover.findCandidates(1);
         assertSame(mover.board.playerPiece, mover.selected);
+        // Three candidates, the first of another length than the selected piece
+        mover = new PieceMover();
+        mover.board = read(new int[] { 3, 0, 2, 5, 1, 1, 3, 0, 3, 1, 3, 0, 5, 0, 2, 3, 4, 6, 2 });
+        mover.selected = mover.board.pieces[0];
+        mover.findCandidates(1);
+        assertSame(mover.board.playerPiece, mover.selected);
     }
 }
