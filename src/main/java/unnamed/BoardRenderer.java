@@ -199,7 +199,7 @@ public class BoardRenderer extends GameScreen2
                 {
                     draggingAt[0] = dragOffset[0];
                     draggingAt[1] = dragOffset[1];
-                    selectionRectH *= selectionScaleW;
+                    selectionRectH *= selection.selected.orientation == 1 ? selectionScaleW : selectionScaleH;
                     selectionScaleW = 1;
                     selectionScaleH = 1;
                 }
@@ -351,7 +351,7 @@ public class BoardRenderer extends GameScreen2
             if( exitTopOrBottom || grid.exitPosition[0] == this.grid.cols || grid.exitPosition[1] != r )
             {
                 sprites.drawFrame(g,
-                    0, r * this.grid.cellWidth + padding,
+                    0, r * this.grid.cellHeight + padding,
                     grid.exitPosition[0] == this.grid.cols ? 17 : frame);
             }
 

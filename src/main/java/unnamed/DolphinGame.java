@@ -99,7 +99,8 @@ public class DolphinGame extends GameScreen2 {
 
 	private void drawCells(Graphics g, Vector cellList) {
 		LevelGrid bg = (LevelGrid) grid;
-
+		// Locked on the list, as addCells is, so no cell is added between the drawing and the clear.
+		synchronized (cellList) {
 		for (int ci = 0; ci < cellList.size(); ci++) {
 			Cell cellItem = (Cell) cellList.elementAt(ci);
 			// Frame 14 is the empty frame, so the cell gets background instead of a sprite, the
@@ -117,6 +118,7 @@ public class DolphinGame extends GameScreen2 {
 		// Cells are drawn once per queueing; the list is emptied so the next paint does not redraw
 		// them.
 		cellList.removeAllElements();
+		}
 	}
 
 	public void paintScene(Graphics g) {

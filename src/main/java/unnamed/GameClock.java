@@ -55,7 +55,7 @@ public class GameClock extends TimerTask
     /**
      * Task implementation for updating the elapsed game time.
      */
-    public void run()
+    public synchronized void run()
     {
         // Strictly more than 1000 ms with 100 ms polling means each counted second can take about
         // 1.1 s, so the clock runs slightly slow.

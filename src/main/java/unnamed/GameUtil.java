@@ -219,12 +219,10 @@ public class GameUtil implements TextTable
     // Serialization
     public static String readString(DataInputStream stream) throws IOException
     {
-        // Format: int length, then one byte per char; must mirror writeString.
-        int length = stream.readInt();
-        StringBuffer buf = new StringBuffer(length);
-        for (int i = 0; i < length; i++)
-            buf.append((char)stream.readByte());
-        return buf.toString();
+        // Format: int length, then the bytes of getBytes; must mirror writeString.
+        byte[] buf = new byte[stream.readInt()];
+        stream.readFully(buf);
+        return new String(buf);
     }
 
     public static void writeString(DataOutputStream stream, String data) throws IOException

@@ -74,6 +74,7 @@ public class MenuScreen extends BufferedCanvas implements CommandListener
             g.drawString(title, x - 1, spacing - 1, Graphics.HCENTER | Graphics.TOP);
             yStep = itemHeight * 2;
         }
+        y += yStep;
         for (int i = 0; i < items.size(); i++)
         {
             int fgc = 0, bgc = 0xffffff;

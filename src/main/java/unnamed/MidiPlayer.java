@@ -13,10 +13,13 @@ public class MidiPlayer {
 		InputStream stream = getClass().getResourceAsStream(
 				trackName + ".mid");
 		try {
-			// Prefetch before closing the stream; any failure leaves player unchanged and the
-			// track silent.
+			// Prefetch before closing the stream; a failure leaves the track silent, and the
+			// stream is closed either way.
 			player = Manager.createPlayer(stream, "audio/midi");
 			player.prefetch();
+		} catch (Exception e) {
+		}
+		try {
 			stream.close();
 		} catch (Exception e) {
 		}

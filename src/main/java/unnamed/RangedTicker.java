@@ -44,7 +44,7 @@ public class RangedTicker {
      */
     private void restartTimer()
     {
-        if(ticker != null)
+        if(timer != null)
         {
             timer.cancel();
             timer = null;

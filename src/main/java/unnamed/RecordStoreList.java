@@ -69,8 +69,9 @@ public class RecordStoreList {
 		} catch (RecordStoreException e) {
 			return;
 		}
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore
+			store = RecordStore
 					.openRecordStore(storeName, true);
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(
@@ -83,7 +84,11 @@ public class RecordStoreList {
 				byte[] record = buffer.toByteArray();
 				store.addRecord(record, 0, record.length);
 			}
-			store.closeRecordStore();
+		} catch (RecordStoreException e) {
+		}
+		try {
+			if (store != null)
+				store.closeRecordStore();
 		} catch (RecordStoreException e) {
 		}
 	}
