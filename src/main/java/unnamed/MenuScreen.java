@@ -54,8 +54,8 @@ public class MenuScreen extends BufferedCanvas implements CommandListener
         int wc = g.getClipWidth();
         int hc = g.getClipHeight();
         GameUtil.setClipRect(0, 0, getWidth(), getHeight(), g);
-        // Items are centred vertically: with itemHeight 16, spacing is 2 and four items take 4*16
-        // + 3*2 = 70 pixels.
+        // Items are centred vertically, then moved down by yStep when the title is shown: with
+        // itemHeight 16, spacing is 2 and four items take 4*16 + 3*2 = 70 pixels.
         int itemHeight = boldFont.getHeight();
         int spacing = itemHeight / 8;
         int menuHeight = items.size() * itemHeight + (items.size() - 1) * spacing;
