@@ -9,8 +9,8 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.BufferedCanvas;
+import unnamed.GameContext;
 import unnamed.GameRecord;
-import unnamed.GameScreen4;
 import unnamed.GameUtil;
 import unnamed.MenuListener;
 import unnamed.MenuScreen;
@@ -53,7 +53,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
     /**
      * Set when a game starts in onTimerFired; cleared by finishLevel and destroyApp.
      */
-    public GameScreen4 gameScreen;
+    public GameContext gameScreen;
     
     // Help screens
     public Form helpForm, infoForm;
@@ -132,12 +132,12 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
         if (gameStartPending)
         {
             if (selectedIndex == 0)
-                gameScreen = new GameScreen4(this);
+                gameScreen = new GameContext(this);
             else
                 if (selectedIndex == 1)
-                    gameScreen = new GameScreen4(this);
+                    gameScreen = new GameContext(this);
                 else
-                    gameScreen = new GameScreen4(this);
+                    gameScreen = new GameContext(this);
             if (selectedIndex <= 1)
             {
                 setCanvasListener(gameScreen.game);

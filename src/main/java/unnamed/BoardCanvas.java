@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class BoardCanvas extends GameScreen2 {
+public class BoardCanvas extends GameView {
 
 	// offset of board position on screen
 	private int offsetX = 41;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Draws the puzzle board: empty cells, pieces, the board frame,
  * the selection outline and the HUD.
  */
-public class BoardRenderer extends GameScreen2
+public class BoardRenderer extends GameView
 {
 
     /**

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Board screen that draws only changed cells, driven by a queue of Actions taken one per paint.
  */
-public class DolphinGame extends GameScreen2 {
+public class DolphinGame extends GameView {
 
 	private int offsetX = 4;
 	private int offsetY = 4;

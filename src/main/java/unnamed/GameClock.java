@@ -8,8 +8,8 @@ import java.util.TimerTask;
  */
 public class GameClock extends TimerTask
 {
-    public GameScreen3 game;
-    public GameScreen2 board;
+    public Controller game;
+    public GameView board;
     public Hud hud;
     public Tile controller;
     public Cursor progress;
@@ -32,8 +32,8 @@ public class GameClock extends TimerTask
     /** Creates a new instance of GameClock */
     public GameClock(Hud hud,
             Tile game,
-            GameScreen2 board,
-            GameScreen3 screen, Cursor cursor)
+            GameView board,
+            Controller screen, Cursor cursor)
     {
         this.hud = hud;
         this.controller = game;

@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Canvas;
  * Controller of the Clearout board (a DolphinGame view on a LevelGrid) and of the Blockers board
  * (a BoardRenderer view on a BoardLevel, its pieces picked and slid by a PieceMover).
  */
-public class GameController extends GameScreen3
+public class GameController extends Controller
 {
     public PieceMover mover;
     
-    public GameController(GameScreen4 context)
+    public GameController(GameContext context)
     {
         super(context);
         progress = new Cursor();

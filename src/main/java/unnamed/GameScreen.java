@@ -9,7 +9,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
-public class GameScreen extends GameScreen3 implements ScreenListener {
+public class GameScreen extends Controller implements ScreenListener {
 
 	public boolean firstWin;
 	public boolean firstGame;
@@ -45,7 +45,7 @@ public class GameScreen extends GameScreen3 implements ScreenListener {
 		}
 	}
 
-	public GameScreen(GameScreen4 parent) {
+	public GameScreen(GameContext parent) {
 		super(parent);
 		
 		// create the game board

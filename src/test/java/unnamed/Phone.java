@@ -110,7 +110,7 @@ public class Phone
     }
 
     // From the main menu: Play, the game, New game; waits for its board
-    public static GameScreen4 newGame(String game) throws Exception
+    public static GameContext newGame(String game) throws Exception
     {
         toMainMenu();
         choose(GameUtil.getText(42));
@@ -120,9 +120,9 @@ public class Phone
     }
 
     // Waits for a level's board and for its start to end
-    public static GameScreen4 waitForBoard() throws Exception
+    public static GameContext waitForBoard() throws Exception
     {
-        waitFor(GameScreen2.class);
+        waitFor(GameView.class);
         for (int i = 0; i < 100 && !(midlet.gameScreen.game.active && midlet.gameScreen.game.running); i++)
             Thread.sleep(50);
         Thread.sleep(300);

@@ -19,7 +19,7 @@ import org.microemu.MIDletBridge;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SessionTest
 {
-    static GameScreen3 game;
+    static Controller game;
 
     @BeforeClass
     public static void startPhone() throws Exception

@@ -8,17 +8,17 @@ import java.util.Timer;
  * One game session: the board view and controller of the selected mode, its levels, the pause
  * of the in-game menu and the return to the level options.
  */
-public class GameScreen4 implements ScreenListener
+public class GameContext implements ScreenListener
 {
     public CommonMidlet midlet;
-    public GameScreen2 view;
-    public GameScreen3 game;
+    public GameView view;
+    public Controller game;
     
     private Timer repaintTimer = new Timer();
     // Set when the last level is done; the sequence's end then quits
     private boolean finished = false;
     
-    public GameScreen4(CommonMidlet midlet)
+    public GameContext(CommonMidlet midlet)
     {
         this.midlet = midlet;
         if (midlet.selectedIndex == 3)

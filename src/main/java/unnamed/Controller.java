@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-public abstract class GameScreen3 implements MenuListener, 
+public abstract class Controller implements MenuListener, 
     CommandListener
 {
     public Tile game;
     public Cursor progress;
     
-    public GameScreen4 context;
+    public GameContext context;
     
     public boolean initialized = false;
 
@@ -37,7 +37,7 @@ public abstract class GameScreen3 implements MenuListener,
     
     public boolean active = false;
     
-    public GameScreen3(GameScreen4 context)
+    public Controller(GameContext context)
     {
         // load resources
         levelCompleteSound.loadTrack("/LevelComplete");

@@ -4,11 +4,11 @@ import fentelin.CommonMidlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class GameScreen2 extends BufferedCanvas {
+public abstract class GameView extends BufferedCanvas {
 
 	public MessageScreen overlayEffects = null;
 
-	public GameScreen3 controller;
+	public Controller controller;
 	public Tile grid;
 	public Cursor cursor;
 	public SpriteSheet sprites;
@@ -18,7 +18,7 @@ public abstract class GameScreen2 extends BufferedCanvas {
 	public boolean showParticles = false;
 	private boolean repaintPending = false;
 
-	public GameScreen2() {
+	public GameView() {
 		particleEffects = new MessageScreen(5000, true, true);
 	}
 
