@@ -53,7 +53,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
     /**
      * Set when a game starts in onTimerFired; cleared by finishLevel and destroyApp.
      */
-    public GameContext gameScreen;
+    public GameContext gameContext;
     
     // Help screens
     public Form helpForm, infoForm;
@@ -132,19 +132,19 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
         if (gameStartPending)
         {
             if (selectedIndex == 0)
-                gameScreen = new GameContext(this);
+                gameContext = new GameContext(this);
             else
                 if (selectedIndex == 1)
-                    gameScreen = new GameContext(this);
+                    gameContext = new GameContext(this);
                 else
-                    gameScreen = new GameContext(this);
+                    gameContext = new GameContext(this);
             if (selectedIndex <= 1)
             {
-                setCanvasListener(gameScreen.game);
-                showScreen(gameScreen.view);
+                setCanvasListener(gameContext.controller);
+                showScreen(gameContext.view);
                 setCommands(false, false, true);
             }
-            gameScreen.start(0);
+            gameContext.start(0);
             gameStartPending = false;
         }
         else
@@ -175,8 +175,8 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
     // Release any retained resources
     public void destroyApp(boolean isNotOptional) throws MIDletStateChangeException
     {
-        if (gameScreen != null) gameScreen.release();
-        gameScreen = null;
+        if (gameContext != null) gameContext.release();
+        gameContext = null;
         sound.release();
         // The exit menu items call this directly, so it signals destruction itself.
         notifyDestroyed();
@@ -262,7 +262,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
     // Misc functions
     ////////////////////////////////////////////////////////////////////////////
     
-    // Set gameScreen object in focus
+    // Set gameContext object in focus
     private boolean gameStartPending = false;
     /**
      * Stops and frees menu music, fades to black, then runs a one-screen sequence whose end starts
@@ -508,8 +508,8 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
         }        
         returnToMenu(GameRecord.createOption(selectedIndex));
         sound.play();
-        gameScreen.release();
-        gameScreen = null;
+        gameContext.release();
+        gameContext = null;
     }
 
 }

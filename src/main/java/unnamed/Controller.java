@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Displayable;
 public abstract class Controller implements MenuListener, 
     CommandListener
 {
-    public Tile game;
+    public Tile board;
     public Cursor progress;
     
     public GameContext context;
@@ -109,7 +109,7 @@ public abstract class Controller implements MenuListener,
         context.view.requestRepaint();
         
         CommonMidlet.showScreen(context.view);
-        CommonMidlet.setCanvasListener(context.game);
+        CommonMidlet.setCanvasListener(context.controller);
         CommonMidlet.setCommands(false, false, true);
         
         context.resume();
@@ -172,7 +172,7 @@ public abstract class Controller implements MenuListener,
                 || command == GameUtil.getText(86))
         {
             CommonMidlet.showScreen(context.view);
-            CommonMidlet.setCanvasListener(context.game);
+            CommonMidlet.setCanvasListener(context.controller);
             CommonMidlet.setCommands(false, false, true);
             context.resume();
             context.view.requestRepaint();
@@ -181,7 +181,7 @@ public abstract class Controller implements MenuListener,
                 || command == GameUtil.getText(87))
         {
             CommonMidlet.showScreen(context.view);
-            CommonMidlet.setCanvasListener(context.game);
+            CommonMidlet.setCanvasListener(context.controller);
             CommonMidlet.setCommands(false, false, true);
             onRestart();
             context.view.requestRepaint();
@@ -214,7 +214,7 @@ public abstract class Controller implements MenuListener,
        inputStream.skipBytes(((levelCount - key) * 4)
           + inputStream.readInt());
 
-       game.readState(inputStream);
+       board.readState(inputStream);
        
        return inputStream;
     }

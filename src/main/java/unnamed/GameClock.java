@@ -8,11 +8,11 @@ import java.util.TimerTask;
  */
 public class GameClock extends TimerTask
 {
-    public Controller game;
-    public GameView board;
+    public Controller controller;
+    public GameView view;
     public Hud hud;
-    public Tile controller;
-    public Cursor progress;
+    public Tile board;
+    public Cursor cursor;
     public int elapsedSeconds = 0;
     public long lastTickMillis = System.currentTimeMillis();
     public boolean running = false;
@@ -31,15 +31,15 @@ public class GameClock extends TimerTask
     
     /** Creates a new instance of GameClock */
     public GameClock(Hud hud,
-            Tile game,
-            GameView board,
-            Controller screen, Cursor cursor)
+            Tile board,
+            GameView view,
+            Controller controller, Cursor cursor)
     {
         this.hud = hud;
-        this.controller = game;
         this.board = board;
-        this.game = screen;
-        this.progress = cursor;
+        this.view = view;
+        this.controller = controller;
+        this.cursor = cursor;
     }
     
     /**
@@ -48,8 +48,8 @@ public class GameClock extends TimerTask
     public void release()
     {
         this.hud = null;
-        this.controller = null;
         this.board = null;
+        this.view = null;
     }
     
     /**

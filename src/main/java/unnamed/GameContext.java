@@ -12,7 +12,7 @@ public class GameContext implements ScreenListener
 {
     public CommonMidlet midlet;
     public GameView view;
-    public Controller game;
+    public Controller controller;
     
     private Timer repaintTimer = new Timer();
     // Set when the last level is done; the sequence's end then quits
@@ -24,18 +24,18 @@ public class GameContext implements ScreenListener
         if (midlet.selectedIndex == 3)
         {
             view = new BoardCanvas();
-            game = new GameScreen(this);
+            controller = new GameScreen(this);
         }
         else
             if (midlet.selectedIndex == 2)
             {
                 view = new BoardRenderer();
-                game = new GameController(this);
+                controller = new GameController(this);
             }
             else
             {
                 view = new DolphinGame();
-                game = new GameController(this);
+                controller = new GameController(this);
             }
         repaintTimer.schedule(new RepaintTask(), 100, 100);
     }
@@ -44,20 +44,20 @@ public class GameContext implements ScreenListener
     public void start(int level)
     {
         int mode = midlet.selectedIndex;
-        game.onResourceLoaded(GameUtil.levelFiles[mode], GameUtil.levelUnlocked[mode]);
+        controller.onResourceLoaded(GameUtil.levelFiles[mode], GameUtil.levelUnlocked[mode]);
         GameUtil.resetTimer();
-        game.startLevel(level);
+        controller.startLevel(level);
     }
     
     public void pause()
     {
-        game.clock.stop();
+        controller.clock.stop();
     }
     
     public void resume()
     {
-        if (game.running && !view.showParticles)
-            game.clock.start();
+        if (controller.running && !view.showParticles)
+            controller.clock.start();
     }
     
     /**
@@ -68,11 +68,11 @@ public class GameContext implements ScreenListener
     {
         int mode = midlet.selectedIndex;
         if (mode == 2)
-            GameUtil.highScore += game.loader.moves;
+            GameUtil.highScore += controller.loader.moves;
         else
             if (mode == 3)
-                GameUtil.bestTime += game.loader.elapsed;
-        finished = GameUtil.levelUnlocked[mode] >= game.loader.levelCount;
+                GameUtil.bestTime += controller.loader.elapsed;
+        finished = GameUtil.levelUnlocked[mode] >= controller.loader.levelCount;
         if (!finished)
             GameUtil.levelUnlocked[mode]++;
         GameUtil.saveSettings();
@@ -119,6 +119,6 @@ public class GameContext implements ScreenListener
     public void release()
     {
         repaintTimer.cancel();
-        game.dispose();
+        controller.dispose();
     }
 }

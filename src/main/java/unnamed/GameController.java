@@ -22,10 +22,10 @@ public class GameController extends Controller
         if (context.view instanceof BoardRenderer)
         {
             BoardRenderer view = (BoardRenderer)context.view;
-            game = new BoardLevel();
+            board = new BoardLevel();
             mover = new PieceMover();
-            mover.board = (BoardLevel)game;
-            view.grid = game;
+            mover.board = (BoardLevel)board;
+            view.grid = board;
             view.cursor = progress;
             view.controller = this;
             view.setSelection(mover);
@@ -34,15 +34,15 @@ public class GameController extends Controller
         else
         {
             DolphinGame view = (DolphinGame)context.view;
-            game = new LevelGrid();
-            progress.width = game.cols;
-            progress.height = game.rows;
-            view.grid = game;
+            board = new LevelGrid();
+            progress.width = board.cols;
+            progress.height = board.rows;
+            view.grid = board;
             view.cursor = progress;
             view.controller = this;
             view.loadImages();
         }
-        clock = new GameClock(loader, game, context.view, this, progress);
+        clock = new GameClock(loader, board, context.view, this, progress);
     }
     
     // Blockers reads level key; Clearout deals a random board
@@ -60,11 +60,11 @@ public class GameController extends Controller
                 e.printStackTrace();
             }
             mover.reset();
-            mover.selected = ((BoardLevel)game).playerPiece;
+            mover.selected = ((BoardLevel)board).playerPiece;
         }
         else
         {
-            LevelGrid grid = (LevelGrid)game;
+            LevelGrid grid = (LevelGrid)board;
             for (int c = 0; c < grid.cols; c++)
                 for (int r = 0; r < grid.rows; r++)
                     grid.cells[c][r].frame = GameUtil.randomInt(5);
@@ -98,7 +98,7 @@ public class GameController extends Controller
     {
         if (!super.consumeKey(action, keyCode))
             return false;
-        synchronized (game)
+        synchronized (board)
         {
             if (mover != null)
                 movePiece(action);
@@ -146,7 +146,7 @@ public class GameController extends Controller
     private void clearCells(int action)
     {
         DolphinGame view = (DolphinGame)context.view;
-        LevelGrid grid = (LevelGrid)game;
+        LevelGrid grid = (LevelGrid)board;
         int x = progress.x, y = progress.y;
         if (action == Canvas.UP)
             progress.moveTo(x, y - 1);

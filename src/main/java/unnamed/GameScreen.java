@@ -49,7 +49,7 @@ public class GameScreen extends Controller implements ScreenListener {
 		super(parent);
 		
 		// create the game board
-		game = new GameBoard();
+		board = new GameBoard();
 		progress = new Cursor();
 		
 		selector = new Cursor();
@@ -59,13 +59,13 @@ public class GameScreen extends Controller implements ScreenListener {
 		
 		// set up our display
 		BoardCanvas bc = (BoardCanvas)context.view;
-		bc.grid = game;
+		bc.grid = board;
 		bc.cursor = progress;
 		bc.setCursor(selector);
 		bc.controller = this;
 		bc.loadTiles();
 
-		clock = new GameClock(loader, game, bc, this, null);
+		clock = new GameClock(loader, board, bc, this, null);
 	}
 	public void onResourceLoaded(String name, int type) {
 		try {
@@ -81,9 +81,9 @@ public class GameScreen extends Controller implements ScreenListener {
 		
 		// initialise game with level and
 		// give the board size to the cursor
-		((GameBoard)game).update();
-		progress.width = game.cols;
-		progress.height = game.rows;
+		((GameBoard)board).update();
+		progress.width = board.cols;
+		progress.height = board.rows;
 	}
 
 	public void startLevel(int level) {
@@ -114,7 +114,7 @@ public class GameScreen extends Controller implements ScreenListener {
 	
 	public void showMenu2() {
 		// show menu dialog
-		GameBoard obj = (GameBoard)game;
+		GameBoard obj = (GameBoard)board;
 		context.view.overlayEffects = new MessageScreen(5000, true, true);
 		if (obj.lost) {
 			context.view.overlayEffects.addLine(GameUtil.getText(61));
@@ -141,7 +141,7 @@ public class GameScreen extends Controller implements ScreenListener {
 		GameUtil.tick = 0;
 		GameUtil.resetTimer();
 		
-		if (((GameBoard)game).lost) {
+		if (((GameBoard)board).lost) {
 			explodeSound.stop();
 			context.onGameLost();
 		} else {
@@ -241,11 +241,11 @@ public class GameScreen extends Controller implements ScreenListener {
 		if (!super.consumeKey(keyCode, gameKey))
 			return false;
 
-		if (game == null || !loaded)
+		if (board == null || !loaded)
 			return false;
 
-		synchronized(game) {
-			GameBoard obj = (GameBoard)game;
+		synchronized(board) {
+			GameBoard obj = (GameBoard)board;
 			BoardCanvas canvas = (BoardCanvas)context.view;
 			boolean repaint = false;
 			
@@ -315,7 +315,7 @@ public class GameScreen extends Controller implements ScreenListener {
 						canvas.invalidateBackground();
 					} 
 					else if (!cursorFree) {
-						if (heldPiece.x < game.cols - 1) {
+						if (heldPiece.x < board.cols - 1) {
 							heldPiece.x++;
 							progress.moveTo(heldPiece.x, progress.y);
 							repaint = true;
@@ -332,7 +332,7 @@ public class GameScreen extends Controller implements ScreenListener {
 						canvas.invalidateBackground();
 					}
 					else if (!cursorFree) {
-						if (heldPiece.y < game.rows - 1) {
+						if (heldPiece.y < board.rows - 1) {
 							heldPiece.y++;
 							progress.moveTo
 								(progress.x, heldPiece.y);

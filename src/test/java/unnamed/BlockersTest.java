@@ -30,8 +30,8 @@ public class BlockersTest
     @Test
     public void a_selectionMovesAndAHeldPieceSlides() throws Exception
     {
-        controller = (GameController)Phone.newGame("Blockers").game;
-        level = (BoardLevel)controller.game;
+        controller = (GameController)Phone.newGame("Blockers").controller;
+        level = (BoardLevel)controller.board;
         assertTrue(controller.context.view.showParticles);
         Phone.press(Canvas.FIRE);
         assertFalse(controller.context.view.showParticles);

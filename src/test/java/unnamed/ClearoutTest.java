@@ -47,8 +47,8 @@ public class ClearoutTest
     @Test
     public void a_aRandomBoardWithACursorAndTheClock() throws Exception
     {
-        controller = (GameController)Phone.newGame("Clearout").game;
-        grid = (LevelGrid)controller.game;
+        controller = (GameController)Phone.newGame("Clearout").controller;
+        grid = (LevelGrid)controller.board;
         view = (DolphinGame)controller.context.view;
         for (int c = 0; c < grid.cols; c++)
             for (int r = 0; r < grid.rows; r++)
@@ -100,7 +100,7 @@ public class ClearoutTest
         MessageScreen end = (MessageScreen)Phone.waitFor(MessageScreen.class);
         assertEquals("Level complete!", end.lines.elementAt(0));
         assertEquals("[New game, Rules, Back]", Phone.waitForMenu("Clearout").items.toString());
-        assertNull(Phone.midlet.gameScreen);
+        assertNull(Phone.midlet.gameContext);
     }
 
     @Test

@@ -58,8 +58,8 @@ public class LightUpTest
     @Test
     public void a_aMirrorIsTakenMovedTurnedAndDropped() throws Exception
     {
-        controller = (GameScreen)Phone.newGame("Light Up").game;
-        board = (GameBoard)controller.game;
+        controller = (GameScreen)Phone.newGame("Light Up").controller;
+        board = (GameBoard)controller.board;
         Phone.press(Canvas.FIRE);
         takeMirror(3);
         assertEquals("Move it with", controller.context.view.particleEffects.lines.elementAt(0));

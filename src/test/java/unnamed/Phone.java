@@ -123,9 +123,9 @@ public class Phone
     public static GameContext waitForBoard() throws Exception
     {
         waitFor(GameView.class);
-        for (int i = 0; i < 100 && !(midlet.gameScreen.game.active && midlet.gameScreen.game.running); i++)
+        for (int i = 0; i < 100 && !(midlet.gameContext.controller.active && midlet.gameContext.controller.running); i++)
             Thread.sleep(50);
         Thread.sleep(300);
-        return midlet.gameScreen;
+        return midlet.gameContext;
     }
 }

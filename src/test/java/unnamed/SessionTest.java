@@ -19,7 +19,7 @@ import org.microemu.MIDletBridge;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SessionTest
 {
-    static Controller game;
+    static Controller controller;
 
     @BeforeClass
     public static void startPhone() throws Exception
@@ -41,7 +41,7 @@ public class SessionTest
     {
         Phone.command(CommonMidlet.quitCommand);
         assertEquals("[Continue, Restart level, Quit game]", Phone.waitForMenu("ingame").items.toString());
-        assertFalse(game.clock.running);
+        assertFalse(controller.clock.running);
     }
 
     @Test
@@ -54,12 +54,12 @@ public class SessionTest
         MessageScreen loading = (MessageScreen)Phone.waitFor(MessageScreen.class);
         assertEquals("Loading...", loading.lines.elementAt(0));
         Phone.waitForBoard();
-        game = Phone.midlet.gameScreen.game;
-        assertTrue(game.context.view.showParticles);
-        assertFalse(game.clock.running);
+        controller = Phone.midlet.gameContext.controller;
+        assertTrue(controller.context.view.showParticles);
+        assertFalse(controller.clock.running);
         Phone.press(Canvas.FIRE);
-        assertFalse(game.context.view.showParticles);
-        assertTrue(game.clock.running);
+        assertFalse(controller.context.view.showParticles);
+        assertTrue(controller.clock.running);
     }
 
     @Test
@@ -67,17 +67,17 @@ public class SessionTest
     {
         openGameMenu();
         Phone.choose("Continue");
-        assertSame(game.context.view, Phone.screen());
-        assertTrue(game.clock.running);
+        assertSame(controller.context.view, Phone.screen());
+        assertTrue(controller.clock.running);
         openGameMenu();
         Phone.command(CommonMidlet.backCommand);
-        assertTrue(game.clock.running);
-        game.loader.moves = 3;
+        assertTrue(controller.clock.running);
+        controller.loader.moves = 3;
         openGameMenu();
         Phone.choose("Restart level");
-        assertSame(game.context.view, Phone.screen());
-        assertEquals(0, game.loader.moves);
-        assertTrue(game.context.view.showParticles);
+        assertSame(controller.context.view, Phone.screen());
+        assertEquals(0, controller.loader.moves);
+        assertTrue(controller.context.view.showParticles);
         openGameMenu();
         Phone.choose("Quit game");
         assertEquals("[New game, Rules, Back]", Phone.waitForMenu("Clearout").items.toString());
@@ -93,8 +93,8 @@ public class SessionTest
         Phone.choose("Blockers");
         Phone.choose("Resume");
         Phone.waitForBoard();
-        game = Phone.midlet.gameScreen.game;
-        assertEquals(5, ((BoardLevel)game.game).pieceCount);
+        controller = Phone.midlet.gameContext.controller;
+        assertEquals(5, ((BoardLevel)controller.board).pieceCount);
         play("DDFRF LFDDF URFUF LDF RRRR");
         MessageScreen end = (MessageScreen)Phone.waitFor(MessageScreen.class);
         assertEquals("Level complete!", end.lines.elementAt(0));
@@ -104,8 +104,8 @@ public class SessionTest
         assertEquals(1, GameUtil.levelUnlocked[2]);
         assertEquals(0, GameUtil.highScore);
         Phone.waitForBoard();
-        game = Phone.midlet.gameScreen.game;
-        assertEquals(2, ((BoardLevel)game.game).pieceCount);
+        controller = Phone.midlet.gameContext.controller;
+        assertEquals(2, ((BoardLevel)controller.board).pieceCount);
     }
 
     @Test
@@ -117,7 +117,7 @@ public class SessionTest
             {
                 Phone.choose("New game");
                 Phone.waitForBoard();
-                game = Phone.midlet.gameScreen.game;
+                controller = Phone.midlet.gameContext.controller;
             }
             openGameMenu();
             Phone.choose("Quit game");
