@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -130,10 +131,10 @@ public abstract class Controller implements MenuListener,
     }
     
     /**
-     * Returns true only when the game is running and the overlay is gone; key 8 dismisses the
+     * Returns true only when the game is running and the overlay is gone; FIRE dismisses the
      * overlay and starts the clock.
      */
-    public boolean consumeKey(int keyCode, int action)
+    public boolean consumeKey(int action, int keyCode)
     {
         if(!running)
         {
@@ -142,7 +143,7 @@ public abstract class Controller implements MenuListener,
         
         if(context.view.showParticles)
         {
-            if(keyCode == 8)
+            if(action == Canvas.FIRE)
             {
                 context.view.showParticles = false;
                 context.view.requestRepaint();
@@ -154,7 +155,7 @@ public abstract class Controller implements MenuListener,
         return true;
     }
     
-    public void onKeyEvent(int keyCode, int action)
+    public void onKeyEvent(int action, int keyCode)
     {
         
     }

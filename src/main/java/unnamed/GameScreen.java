@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
@@ -231,14 +232,14 @@ public class GameScreen extends Controller implements ScreenListener {
 
 	public void commandAction(Command c, Displayable d) {
 		if (c.getLabel().equals(GameUtil.getText(64)))
-			consumeKey(10, 57);
+			consumeKey(Canvas.GAME_B, Canvas.KEY_NUM9);
 		else super.commandAction(c, d);
 	}
 	
-	public boolean consumeKey(int keyCode, int gameKey) {
+	public boolean consumeKey(int action, int keyCode) {
 		// Every key is first passed to the superclass; when it returns false the board ignores the
 		// key.
-		if (!super.consumeKey(keyCode, gameKey))
+		if (!super.consumeKey(action, keyCode))
 			return false;
 
 		if (board == null || !loaded)
@@ -249,14 +250,14 @@ public class GameScreen extends Controller implements ScreenListener {
 			BoardCanvas canvas = (BoardCanvas)context.view;
 			boolean repaint = false;
 			
-			// Game keys 55 and 57 are turned into the rotate codes 9 and 10.
-			if (gameKey == 55)
-				keyCode = 9;
-			if (gameKey == 57)
-				keyCode = 10;
+			// Keys 7 and 9 rotate, as GAME_A and GAME_B do.
+			if (keyCode == Canvas.KEY_NUM7)
+				action = Canvas.GAME_A;
+			if (keyCode == Canvas.KEY_NUM9)
+				action = Canvas.GAME_B;
 	
-			switch(keyCode) {
-				case 1:
+			switch(action) {
+				case Canvas.UP:
 					// up
 					if (carrying) {
 						selector.moveTo
@@ -276,7 +277,7 @@ public class GameScreen extends Controller implements ScreenListener {
 					else progress.moveTo
 						(progress.x, progress.y - 1);
 					break;
-				case 2:
+				case Canvas.LEFT:
 					// left
 					if (!carrying) {
 						if (!cursorFree) {
@@ -308,7 +309,7 @@ public class GameScreen extends Controller implements ScreenListener {
 						}
 					}
 					break;
-				case 5:
+				case Canvas.RIGHT:
 					// right
 					if (carrying) {
 						carrying = false;
@@ -324,7 +325,7 @@ public class GameScreen extends Controller implements ScreenListener {
 					else progress.moveTo
 						(progress.x + 1, progress.y);
 					break;
-				case 6:
+				case Canvas.DOWN:
 					// down
 					if (carrying) {
 						selector.moveTo
@@ -342,7 +343,7 @@ public class GameScreen extends Controller implements ScreenListener {
 					else progress.moveTo
 						(progress.x, progress.y + 1);
 					break;
-				case 8:
+				case Canvas.FIRE:
 					// action
 					if (carrying) {
 						// The selector may point below the last column; an empty or missing column
@@ -426,14 +427,14 @@ public class GameScreen extends Controller implements ScreenListener {
 						}
 					}
 					break;
-				case 9:
+				case Canvas.GAME_A:
 					if (!cursorFree) {
 						heldPiece.rotation = GameUtil.
 							wrapIndex(heldPiece.rotation - 1, 8);
 						repaint = true;
 					}
 					break;
-				case 10:
+				case Canvas.GAME_B:
 					if (!cursorFree) {
 						heldPiece.rotation = GameUtil.
 							wrapIndex(heldPiece.rotation + 1, 8);
