@@ -20,7 +20,7 @@ public class BoardCanvas extends GameView {
 	private boolean redrawCells = false;
 	public boolean redrawHeader = false;
 	
-	public Cursor cursor2;
+	public Cursor stripCursor;
 
 	public BoardCanvas() {
 		particleEffects.fontMode = 2;
@@ -57,22 +57,22 @@ public class BoardCanvas extends GameView {
 		// pieces or paths while they are being drawn.
 		synchronized(grid)
 		{  
-			GameBoard object = (GameBoard)grid;
+			GameBoard gameBoard = (GameBoard)grid;
 			graphics.translate(offsetX, offsetY);  
 
 			// draw cell grid lines
 			graphics.setColor(0x6d7f8d);
 			for (int i=0;i<grid.cols;i++)
 				for (int j=0;j<grid.rows;j++)
-					graphics.drawRect(i * object.cellWidth,
-							j * object.cellHeight, object.cellWidth, object.cellHeight);
+					graphics.drawRect(i * gameBoard.cellWidth,
+							j * gameBoard.cellHeight, gameBoard.cellWidth, gameBoard.cellHeight);
 
 			// draw surrounding rect
 			graphics.setColor(0x000000);
 			int rectX = 0;
 			int rectY = 0;
-			int rectW = object.cols * object.cellWidth + 1;
-			int rectH = object.rows * object.cellHeight + 1;
+			int rectW = gameBoard.cols * gameBoard.cellWidth + 1;
+			int rectH = gameBoard.rows * gameBoard.cellHeight + 1;
 			// With a positive offset the border steps one pixel outward on that side, so it
 			// surrounds the grid lines and does not cover them.
 			if (offsetX > 0) { rectX = -1; rectW++; }
@@ -81,16 +81,16 @@ public class BoardCanvas extends GameView {
 
 			// clip to the board area
 			GameUtil.setClipRect(1,1,
-					object.cols * object.cellWidth,
-					object.rows * object.cellHeight, graphics);
+					gameBoard.cols * gameBoard.cellWidth,
+					gameBoard.rows * gameBoard.cellHeight, graphics);
 
 			// draw the paths
-			paintPaths(object, graphics);
+			paintPaths(gameBoard, graphics);
 
 			// draw each piece on the grid
-			for (int j=0; j<object.pieces.size(); j++)
-				paintPiece(object, graphics, 
-						(GameBoard.Piece) object.pieces.elementAt(j));
+			for (int j=0; j<gameBoard.pieces.size(); j++)
+				paintPiece(gameBoard, graphics, 
+						(GameBoard.Piece) gameBoard.pieces.elementAt(j));
 
 			// draw cell cursor
 			if (!screen.carrying) {
@@ -150,8 +150,8 @@ public class BoardCanvas extends GameView {
 	}
 	
 	public void paintCells(Graphics graphics) {
-		GameScreen obj = (GameScreen)controller;
-		GameBoard object = (GameBoard)grid;
+		GameScreen screen = (GameScreen)controller;
+		GameBoard gameBoard = (GameBoard)grid;
 
 		// Columns start under the header, at the height of frame 72 (the header frame built in
 		// loadTiles).
@@ -159,35 +159,35 @@ public class BoardCanvas extends GameView {
 		if (redrawCells) {
 			// The strip is refilled one pixel row at a time with the one pixel high frame 73, over
 			// seven cells of height.
-			int len = 7*object.cellHeight;
+			int len = 7*gameBoard.cellHeight;
 			for (int i=0; i<len; i++)
 				sprites.drawFrame(graphics, 0, i + y, 73);
 			redrawCells = false;
 		}
 
 		int x = 5;
-		int y2 = 20;
-		int len = obj.columns.size();
+		int boxY = 20;
+		int len = screen.columns.size();
 
 		for (int i=0; i<len; i++) {
 			GameScreen.KernelCell cc = 
-				(GameScreen.KernelCell) obj.columns.elementAt(i);
+				(GameScreen.KernelCell) screen.columns.elementAt(i);
 			// Column icons use rotation 0, so a type-11 column always shows tile 64.
 			int type = tileFor(cc.type, 0, 0, false);
-			sprites.drawFrame(graphics, object.cellWidth/2 + x, i * object.cellHeight + 
-					object.cellHeight/2 + y, type);
+			sprites.drawFrame(graphics, gameBoard.cellWidth/2 + x, i * gameBoard.cellHeight + 
+					gameBoard.cellHeight/2 + y, type);
 			GameUtil.currentFont.drawString(graphics, 
 					"X" + String.valueOf(cc.pieces.size()), 
-					object.cellWidth + x, i*object.cellHeight + 
+					gameBoard.cellWidth + x, i*gameBoard.cellHeight + 
 					(grid.cellHeight/2 + 1 - GameUtil.currentFont.lineHeight()/2) + y, 
 					GameUtil.screenWidth);
 		}
 		
-		// The selection box uses y2 = 20, not the header height y used by the column icons.
-		if (obj.carrying) {
+		// The selection box uses boxY = 20, not the header height y used by the column icons.
+		if (screen.carrying) {
 			graphics.setColor(0xffff0000);
 			graphics.drawRect(x,
-					cursor2.y * grid.cellHeight + y2, 
+					stripCursor.y * grid.cellHeight + boxY, 
 					grid.cellWidth, 
 					grid.cellHeight - 1);
 		}		
@@ -238,44 +238,44 @@ public class BoardCanvas extends GameView {
 	 * Maps piece type, rotation, color and lit state to a frame index from loadTiles; any unlisted
 	 * type gives frame 0.
 	 */
-	public int tileFor(int col, int sub, int type, boolean lit) {
+	public int tileFor(int type, int rotation, int color, boolean lit) {
 		int num = 0;
 
-		switch (col) {
+		switch (type) {
 			case 0:
-				num = 16 + sub;
+				num = 16 + rotation;
 				break;
 			case 1:
 				// Only four frames exist here, so the rotation is wrapped into 0..3; for example
-				// sub 6 gives 56 + 2 = 58.
-				num = 56 + GameUtil.wrapIndex(sub, 4);
+				// rotation 6 gives 56 + 2 = 58.
+				num = 56 + GameUtil.wrapIndex(rotation, 4);
 				break;
 			case 2:
-				int husk = GameUtil.wrapIndex(sub, 4);
+				int subframe = GameUtil.wrapIndex(rotation, 4);
 				// Swaps subframes 2 and 3 of this row.
-				if (husk == 2)
-					husk = 3;
-				else if (husk == 3)
-					husk = 2;
-				num = 60 + husk;
+				if (subframe == 2)
+					subframe = 3;
+				else if (subframe == 3)
+					subframe = 2;
+				num = 60 + subframe;
 				break;
 			case 3:
-				num = 48 + sub;
+				num = 48 + rotation;
 				break;
 			case 4:
-				num = 32 + sub;
+				num = 32 + rotation;
 				break;
 			case 5:
-				num = 40 + sub;
+				num = 40 + rotation;
 				break;
 			case 6:
-				num = 24 + sub;
+				num = 24 + rotation;
 				break;
 			case 7:
-				num = sub;
+				num = rotation;
 				break;
 			case 8:
-				num = 8 + sub;
+				num = 8 + rotation;
 				break;
 			case 9:
 				num = 71;
@@ -286,7 +286,7 @@ public class BoardCanvas extends GameView {
 			case 11:
 				// Two frames per color, unlit then lit; for example color 1 lit gives 64 + 2 + 1 =
 				// 67.
-				num = 64 + type * 2;
+				num = 64 + color * 2;
 
 				if (lit)
 					num++;
@@ -339,6 +339,6 @@ public class BoardCanvas extends GameView {
 	}
 	
 	public void setCursor(Cursor cursor) {
-		cursor2 = cursor;
+		stripCursor = cursor;
 	}
 }

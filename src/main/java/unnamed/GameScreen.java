@@ -17,7 +17,7 @@ public class GameScreen extends Controller implements ScreenListener {
 	/**
 	 * True while the win or lose dialog is open; onTimerFired clears it.
 	 */
-	public boolean active2 = false;
+	public boolean resultOpen = false;
 	public boolean loaded = false;
 	/**
 	 * True while focus is in the column strip on the left rather than on the board.
@@ -102,7 +102,7 @@ public class GameScreen extends Controller implements ScreenListener {
 	}
 	
 	public void stopLevel() {	
-		showMenu2();
+		showResult();
 	}
 	
 	public void onQuit() {
@@ -113,11 +113,11 @@ public class GameScreen extends Controller implements ScreenListener {
 		progress.moveTo(0, 0);
 	}
 	
-	public void showMenu2() {
+	public void showResult() {
 		// show menu dialog
-		GameBoard obj = (GameBoard)board;
+		GameBoard gameBoard = (GameBoard)board;
 		context.view.overlayEffects = new MessageScreen(5000, true, true);
-		if (obj.lost) {
+		if (gameBoard.lost) {
 			context.view.overlayEffects.addLine(GameUtil.getText(61));
 			explodeSound.play();
 		}
@@ -130,7 +130,7 @@ public class GameScreen extends Controller implements ScreenListener {
 			context.view.overlayEffects.addLine(String.valueOf(GameUtil.score));
 			levelCompleteSound.play();
 		}
-		active2 = true;
+		resultOpen = true;
 		context.view.overlayEffects.listener = this;
 		context.view.overlayEffects.start();
 		// Overlay and listener are set before super.stopLevel runs.
@@ -150,7 +150,7 @@ public class GameScreen extends Controller implements ScreenListener {
 			context.onLevelComplete();
 		}
 		context.view.overlayEffects = null;
-		active2 = false;
+		resultOpen = false;
 		loaded = false;
 		onQuit();
 	}
@@ -169,8 +169,8 @@ public class GameScreen extends Controller implements ScreenListener {
 	 * the piece left out if no such column exists.
 	 */
 	public int findColumn(GameBoard.Piece piece) {
-		int len2 = columns.size(), j;
-		for (j=0; j<len2; j++) {
+		int columnCount = columns.size(), j;
+		for (j=0; j<columnCount; j++) {
 			KernelCell cell = (KernelCell) 
 				columns.elementAt(j);
 			if (cell.type == piece.type) {
@@ -181,10 +181,10 @@ public class GameScreen extends Controller implements ScreenListener {
 		return -1;
 	}
 	
-	public void addColumn(GameBoard.Piece piece, int j) {
+	public void addColumn(GameBoard.Piece piece, int type) {
 		KernelCell cell = new KernelCell();
 		cell.pieces.addElement(piece);
-		cell.type = j;
+		cell.type = type;
 		columns.addElement(cell);
 	}
 	
@@ -196,24 +196,24 @@ public class GameScreen extends Controller implements ScreenListener {
 	throws IOException {	
 		columns.removeAllElements();
 		
-		int cell = stream.readUnsignedByte(), j;
+		int count = stream.readUnsignedByte(), j;
 		
-		for (j=0; j<cell; j++) {
+		for (j=0; j<count; j++) {
 			int type = stream.readUnsignedByte();
 			
-			int len2 = columns.size(), i;
+			int columnCount = columns.size(), i;
 			boolean found = false;
-			for (i=0; i<len2; i++) {
-				KernelCell cell2 = (KernelCell) 
+			for (i=0; i<columnCount; i++) {
+				KernelCell column = (KernelCell) 
 					columns.elementAt(i);
 				// Each column is made with one piece by addColumn and so is never empty here,
 				// which keeps firstElement from throwing.
 				if (((GameBoard.Piece)
-				cell2.pieces.firstElement()).type == type) {
+				column.pieces.firstElement()).type == type) {
 					GameBoard.Piece piece =
 						new GameBoard.Piece();
 					piece.type = type;
-					cell2.pieces.addElement(piece);
+					column.pieces.addElement(piece);
 					found = true;
 					break;
 				}
@@ -246,7 +246,7 @@ public class GameScreen extends Controller implements ScreenListener {
 			return false;
 
 		synchronized(board) {
-			GameBoard obj = (GameBoard)board;
+			GameBoard gameBoard = (GameBoard)board;
 			BoardCanvas canvas = (BoardCanvas)context.view;
 			boolean repaint = false;
 			
@@ -281,19 +281,19 @@ public class GameScreen extends Controller implements ScreenListener {
 					// left
 					if (!carrying) {
 						if (!cursorFree) {
-							int row = heldPiece.x - 1;
-							if (row >= 0) {
-								heldPiece.x = row;
-								progress.moveTo(row, progress.y);
+							int col = heldPiece.x - 1;
+							if (col >= 0) {
+								heldPiece.x = col;
+								progress.moveTo(col, progress.y);
 							} else {
 								// Moving a held piece past the left edge puts it back in the strip
 								// and off the board.
 								carrying = true;
 								cursorFree = true;
-								int col = findColumn(heldPiece);
+								int column = findColumn(heldPiece);
 								// If findColumn returns -1 the selector goes to row -1.
-								selector.moveTo(0, col);	
-								obj.pieces.removeElement(heldPiece);
+								selector.moveTo(0, column);	
+								gameBoard.pieces.removeElement(heldPiece);
 								dropSound.play();
 								canvas.invalidateBackground();
 							}
@@ -355,7 +355,7 @@ public class GameScreen extends Controller implements ScreenListener {
 							if (!cell.pieces.isEmpty()) {
 								GameBoard.Piece piece = (GameBoard.Piece)
 									cell.pieces.lastElement();
-								obj.pieces.addElement(piece);
+								gameBoard.pieces.addElement(piece);
 								// A taken piece is placed at the board cursor and becomes held
 								// right away.
 								piece.x = progress.x;
@@ -388,7 +388,7 @@ public class GameScreen extends Controller implements ScreenListener {
 					}
 					// pick up board piece
 					else if (cursorFree) {
-						heldPiece = obj.pieceAt(progress.x, 
+						heldPiece = gameBoard.pieceAt(progress.x, 
 								progress.y);
 						if (heldPiece != null) {
 							// Only types below 7 can be picked up; higher types stay where they
@@ -403,7 +403,7 @@ public class GameScreen extends Controller implements ScreenListener {
 					// drop held board piece
 					else {
 						// attempt to place the piece at cursor
-						if (obj.pieceAt(progress.x, progress.y) ==
+						if (gameBoard.pieceAt(progress.x, progress.y) ==
 								heldPiece) {
 							cursorFree = true;
 							repaint = true;
@@ -445,10 +445,10 @@ public class GameScreen extends Controller implements ScreenListener {
 
 			// The board is re-evaluated only after a change that needs a repaint.
 			if (repaint) {
-				obj.update();
+				gameBoard.update();
 				// On win or loss the held piece is released and the board flagged, so the next
 				// paint opens the result dialog.
-				if (obj.lost || obj.won) {
+				if (gameBoard.lost || gameBoard.won) {
 					heldPiece = null;
 					cursorFree = true;
 					progress.active = false;
