@@ -23,12 +23,12 @@ public class BoardCanvas extends GameView {
 	public Cursor stripCursor;
 
 	public BoardCanvas() {
-		particleEffects.fontMode = 2;
-		particleEffects.hasBox = true;
-		particleEffects.addLine(GameUtil.getText(72));
-		particleEffects.addLine(GameUtil.getText(73));
-		particleEffects.addLine(GameUtil.getText(74));
-		particleEffects.addLine(GameUtil.getText(75));
+		hints.fontMode = 2;
+		hints.hasBox = true;
+		hints.addLine(GameUtil.getText(72));
+		hints.addLine(GameUtil.getText(73));
+		hints.addLine(GameUtil.getText(74));
+		hints.addLine(GameUtil.getText(75));
 	}
 
 	public void refresh() {

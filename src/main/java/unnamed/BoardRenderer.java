@@ -57,11 +57,11 @@ public class BoardRenderer extends GameView
         super();
 
         // Mode 2 makes MessageScreen draw lines with MenuScreen.plainFont instead of a BitmapFont.
-        particleEffects.fontMode = 2;
-        particleEffects.hasBox = true;
-        particleEffects.addLine(GameUtil.getText(65));
-        particleEffects.addLine(GameUtil.getText(66));
-        particleEffects.addLine(GameUtil.getText(67));
+        hints.fontMode = 2;
+        hints.hasBox = true;
+        hints.addLine(GameUtil.getText(65));
+        hints.addLine(GameUtil.getText(66));
+        hints.addLine(GameUtil.getText(67));
     }
 
     /**

@@ -95,8 +95,8 @@ public abstract class Controller implements MenuListener,
             progress.visible = true;
         }
         
-        // Levels 1 and those with stat 1 first show the particle overlay; the clock starts when it
-        // is dismissed in consumeKey.
+        // Clearout and level 1 of the other modes first show the hints; the clock starts when they
+        // are dismissed in consumeKey.
         if(context.midlet.selectedIndex > 1
             && GameUtil.levelUnlocked[context.midlet.selectedIndex] != 1)
         {
@@ -104,7 +104,7 @@ public abstract class Controller implements MenuListener,
         }
         else
         {
-            context.view.showParticles = true;
+            context.view.showHints = true;
         }
         
         context.view.requestRepaint();
@@ -131,8 +131,8 @@ public abstract class Controller implements MenuListener,
     }
     
     /**
-     * Returns true only when the game is running and the overlay is gone; FIRE dismisses the
-     * overlay and starts the clock.
+     * Returns true only when the game is running and the hints are gone; FIRE dismisses the
+     * hints and starts the clock.
      */
     public boolean consumeKey(int action, int keyCode)
     {
@@ -141,11 +141,11 @@ public abstract class Controller implements MenuListener,
             return false;
         }
         
-        if(context.view.showParticles)
+        if(context.view.showHints)
         {
             if(action == Canvas.FIRE)
             {
-                context.view.showParticles = false;
+                context.view.showHints = false;
                 context.view.requestRepaint();
                 clock.start();
             }

@@ -75,12 +75,12 @@ public class DolphinGame extends GameView {
 		pulseTimer.setMinValue(0);
 		pulseTimer.setValue(0);
 		pulseTimer.setPeriod(100);
-		particleEffects.fontMode = 2;
-		particleEffects.hasBox = true;
-		particleEffects.addLine(GameUtil.getText(68));
-		particleEffects.addLine(GameUtil.getText(69));
-		particleEffects.addLine(GameUtil.getText(70));
-		particleEffects.addLine(GameUtil.getText(71));
+		hints.fontMode = 2;
+		hints.hasBox = true;
+		hints.addLine(GameUtil.getText(68));
+		hints.addLine(GameUtil.getText(69));
+		hints.addLine(GameUtil.getText(70));
+		hints.addLine(GameUtil.getText(71));
 	}
 
 	// Redraws the background under a single cell.

@@ -56,7 +56,7 @@ public class GameContext implements ScreenListener
     
     public void resume()
     {
-        if (controller.running && !view.showParticles)
+        if (controller.running && !view.showHints)
             controller.clock.start();
     }
     

@@ -116,23 +116,23 @@ public class GameScreen extends Controller implements ScreenListener {
 	public void showResult() {
 		// show menu dialog
 		GameBoard gameBoard = (GameBoard)board;
-		context.view.overlayEffects = new MessageScreen(5000, true, true);
+		context.view.overlay = new MessageScreen(5000, true, true);
 		if (gameBoard.lost) {
-			context.view.overlayEffects.addLine(GameUtil.getText(61));
+			context.view.overlay.addLine(GameUtil.getText(61));
 			explodeSound.play();
 		}
 		else {
-			context.view.overlayEffects.addLine(GameUtil.getText(62));
-			context.view.overlayEffects.addLine("");
-			context.view.overlayEffects.addLine("");
-			context.view.overlayEffects.addLine(GameUtil.getText(63)+":");
-			context.view.overlayEffects.addLine("");
-			context.view.overlayEffects.addLine(String.valueOf(GameUtil.score));
+			context.view.overlay.addLine(GameUtil.getText(62));
+			context.view.overlay.addLine("");
+			context.view.overlay.addLine("");
+			context.view.overlay.addLine(GameUtil.getText(63)+":");
+			context.view.overlay.addLine("");
+			context.view.overlay.addLine(String.valueOf(GameUtil.score));
 			levelCompleteSound.play();
 		}
 		resultOpen = true;
-		context.view.overlayEffects.listener = this;
-		context.view.overlayEffects.start();
+		context.view.overlay.listener = this;
+		context.view.overlay.start();
 		// Overlay and listener are set before super.stopLevel runs.
 		super.stopLevel();
 	}
@@ -149,7 +149,7 @@ public class GameScreen extends Controller implements ScreenListener {
 			levelCompleteSound.stop();
 			context.onLevelComplete();
 		}
-		context.view.overlayEffects = null;
+		context.view.overlay = null;
 		resultOpen = false;
 		loaded = false;
 		onQuit();
@@ -369,18 +369,18 @@ public class GameScreen extends Controller implements ScreenListener {
 								repaint = true;
 								
 								if (GameUtil.levelUnlocked[3] == 1 && firstGame) {
-									context.view.particleEffects.
+									context.view.hints.
 										lines.removeAllElements();
-									context.view.particleEffects.
+									context.view.hints.
 										addLine(GameUtil.getText(76));
-									context.view.particleEffects.
+									context.view.hints.
 										addLine(GameUtil.getText(77));
-									context.view.particleEffects.
+									context.view.hints.
 										addLine(GameUtil.getText(78));
-									context.view.particleEffects.
+									context.view.hints.
 										addLine(GameUtil.getText(79));
 									clock.stop();
-									context.view.showParticles = true;
+									context.view.showHints = true;
 									firstGame = false;
 								}
 							}
@@ -410,18 +410,18 @@ public class GameScreen extends Controller implements ScreenListener {
 							dropSound.play();
 							
 							if (GameUtil.levelUnlocked[3] == 1 && firstWin) {
-								context.view.particleEffects.
+								context.view.hints.
 									lines.removeAllElements();
-								context.view.particleEffects.
+								context.view.hints.
 									addLine(GameUtil.getText(80));
-								context.view.particleEffects.
+								context.view.hints.
 									addLine(GameUtil.getText(81));
-								context.view.particleEffects.
+								context.view.hints.
 									addLine(GameUtil.getText(82));
-								context.view.particleEffects.
+								context.view.hints.
 									addLine(GameUtil.getText(83));
 								clock.stop();
-								context.view.showParticles = true;
+								context.view.showHints = true;
 								firstWin = false;
 							}
 						}

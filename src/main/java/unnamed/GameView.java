@@ -6,20 +6,20 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class GameView extends BufferedCanvas {
 
-	public MessageScreen overlayEffects = null;
+	public MessageScreen overlay = null;
 
 	public Controller controller;
 	public Tile grid;
 	public Cursor cursor;
 	public SpriteSheet sprites;
 
-	public MessageScreen particleEffects;
+	public MessageScreen hints;
 	public boolean paused = false;
-	public boolean showParticles = false;
+	public boolean showHints = false;
 	private boolean repaintPending = false;
 
 	public GameView() {
-		particleEffects = new MessageScreen(5000, true, true);
+		hints = new MessageScreen(5000, true, true);
 	}
 
 	public abstract void paintScene(Graphics g);
@@ -41,14 +41,14 @@ public abstract class GameView extends BufferedCanvas {
 			refresh();
 		}
 		paintScene(g);
-		if (overlayEffects != null) {
-			overlayEffects.drawContent(g);
+		if (overlay != null) {
+			overlay.drawContent(g);
 		}
 		if (GameUtil.debugOverlay) {
 			GameUtil.drawOverlay(g, this);
 		}
-		if (showParticles) {
-			particleEffects.drawContent(g);
+		if (showHints) {
+			hints.drawContent(g);
 		}
 	}
 

@@ -32,9 +32,9 @@ public class BlockersTest
     {
         controller = (GameController)Phone.newGame("Blockers").controller;
         level = (BoardLevel)controller.board;
-        assertTrue(controller.context.view.showParticles);
+        assertTrue(controller.context.view.showHints);
         Phone.press(Canvas.FIRE);
-        assertFalse(controller.context.view.showParticles);
+        assertFalse(controller.context.view.showHints);
         assertSame(level.playerPiece, controller.mover.selected);
         Phone.press(Canvas.RIGHT);
         Piece blocker = level.grid[3][1];

@@ -36,7 +36,7 @@ public class LightUpTest
     {
         Phone.press(Canvas.LEFT);
         Phone.press(Canvas.FIRE);
-        assertTrue(controller.context.view.showParticles);
+        assertTrue(controller.context.view.showHints);
         Phone.press(Canvas.FIRE);
         for (int i = 0; i < down; i++)
             Phone.press(Canvas.DOWN);
@@ -45,9 +45,9 @@ public class LightUpTest
     // Waits for the result dialog that the next paint opens
     static MessageScreen dialog() throws Exception
     {
-        for (int i = 0; i < 100 && controller.context.view.overlayEffects == null; i++)
+        for (int i = 0; i < 100 && controller.context.view.overlay == null; i++)
             Thread.sleep(20);
-        return controller.context.view.overlayEffects;
+        return controller.context.view.overlay;
     }
 
     static GameBoard.Path lastPath()
@@ -62,7 +62,7 @@ public class LightUpTest
         board = (GameBoard)controller.board;
         Phone.press(Canvas.FIRE);
         takeMirror(3);
-        assertEquals("Move it with", controller.context.view.particleEffects.lines.elementAt(0));
+        assertEquals("Move it with", controller.context.view.hints.lines.elementAt(0));
         assertEquals(3, controller.heldPiece.y);
         Phone.key(Canvas.KEY_NUM9);
         assertEquals(2, board.paths.size());
@@ -72,9 +72,9 @@ public class LightUpTest
         assertEquals(8, lastPath().y2);
         Phone.press(Canvas.FIRE);
         assertTrue(controller.cursorFree);
-        assertEquals("Each lamp needs", controller.context.view.particleEffects.lines.elementAt(0));
+        assertEquals("Each lamp needs", controller.context.view.hints.lines.elementAt(0));
         Phone.press(Canvas.FIRE);
-        assertFalse(controller.context.view.showParticles);
+        assertFalse(controller.context.view.showHints);
     }
 
     @Test

@@ -55,10 +55,10 @@ public class SessionTest
         assertEquals("Loading...", loading.lines.elementAt(0));
         Phone.waitForBoard();
         controller = Phone.midlet.gameContext.controller;
-        assertTrue(controller.context.view.showParticles);
+        assertTrue(controller.context.view.showHints);
         assertFalse(controller.clock.running);
         Phone.press(Canvas.FIRE);
-        assertFalse(controller.context.view.showParticles);
+        assertFalse(controller.context.view.showHints);
         assertTrue(controller.clock.running);
     }
 
@@ -77,7 +77,7 @@ public class SessionTest
         Phone.choose("Restart level");
         assertSame(controller.context.view, Phone.screen());
         assertEquals(0, controller.loader.moves);
-        assertTrue(controller.context.view.showParticles);
+        assertTrue(controller.context.view.showHints);
         openGameMenu();
         Phone.choose("Quit game");
         assertEquals("[New game, Rules, Back]", Phone.waitForMenu("Clearout").items.toString());
