@@ -64,7 +64,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
     // Show given screen and change focus to it
     public static void showScreen(BufferedCanvas screen)
     {
-        ((BufferedCanvas)canvas).self = screen;
+        canvas.self = screen;
         canvas.repaint();
     }
     
@@ -131,13 +131,7 @@ public class CommonMidlet extends MIDlet implements CommandListener, ScreenListe
         GameUtil.fadeColor = 0xffffff;
         if (gameStartPending)
         {
-            if (selectedIndex == 0)
-                gameContext = new GameContext(this);
-            else
-                if (selectedIndex == 1)
-                    gameContext = new GameContext(this);
-                else
-                    gameContext = new GameContext(this);
+            gameContext = new GameContext(this);
             if (selectedIndex <= 1)
             {
                 setCanvasListener(gameContext.controller);

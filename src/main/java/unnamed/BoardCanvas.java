@@ -138,11 +138,11 @@ public class BoardCanvas extends GameView {
 	public void paintTimer(Graphics graphics) {
 		sprites.drawFrame(graphics, 0, 118, 74);
 		String level = String.valueOf(GameUtil.levelUnlocked[3]);
-		String total = String.valueOf(controller.loader.levelCount);
+		String total = String.valueOf(controller.hud.levelCount);
 		// Padded to two digits, so level 3 of 12 shows as "03/12".
 		if (GameUtil.levelUnlocked[3] < 10)
 			level = "0"+level;
-		if (controller.loader.levelCount < 10)
+		if (controller.hud.levelCount < 10)
 			total = "0"+total;
 		GameUtil.currentFont.drawString(graphics, 
 				level+"/"+total, 

@@ -266,7 +266,7 @@ public class BoardRenderer extends GameView
         g.setColor(0xFFB2FF9A);
         // HUD text sits at fixed screen positions, not positions derived from the grid size.
         GameUtil.currentFont.drawString(g, GameUtil.getText(48) + " " + GameUtil.levelUnlocked[2], 65, 110, 1000);
-        GameUtil.currentFont.drawString(g, GameUtil.getText(59) + " " + controller.loader.moves, 65, 118, 1000);
+        GameUtil.currentFont.drawString(g, GameUtil.getText(59) + " " + controller.hud.moves, 65, 118, 1000);
     }
 
     /**

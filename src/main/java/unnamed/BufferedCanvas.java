@@ -21,9 +21,6 @@ public class BufferedCanvas extends FullCn
      */
     public final void paint(Graphics g)
     {
-        if(isDoubleBuffered())
-            { }
-        
         // The buffer is made on the first paint and keeps that size afterwards.
         if(backBuffer == null)
         {
@@ -31,13 +28,10 @@ public class BufferedCanvas extends FullCn
             backGraphics = backBuffer.getGraphics();
         }
         
-        Graphics b = backGraphics;
         // Subclasses override renderFrame and the key hooks; the final methods forward the
         // platform callbacks to them.
-        self.renderFrame(b);
+        self.renderFrame(backGraphics);
         
-        if(isDoubleBuffered())
-            { }
         g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
     

@@ -34,7 +34,7 @@ public abstract class Controller implements MenuListener,
     private Timer clockTimer;
     public boolean running = false;
     
-    public Hud loader;
+    public Hud hud;
     
     public boolean active = false;
     
@@ -49,7 +49,7 @@ public abstract class Controller implements MenuListener,
         
         this.context = context;
         // Requires context.midlet to be set before this constructor runs.
-        loader = new Hud(context.midlet.selectedIndex);
+        hud = new Hud(context.midlet.selectedIndex);
     }
     
     /**
@@ -242,7 +242,7 @@ public abstract class Controller implements MenuListener,
         menu.items.addElement(GameUtil.getText(44));
         
         CommonMidlet.showScreen(menu);
-        CommonMidlet.setCanvasListener((CommandListener) menu);
+        CommonMidlet.setCanvasListener(menu);
         CommonMidlet.setCommands(true, true, false);
     }
 }

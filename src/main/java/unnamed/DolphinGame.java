@@ -222,9 +222,9 @@ public class DolphinGame extends GameView {
 		sprites.drawFrame(g, 0, 112, 20);
 		int infoY = GameUtil.screenHeight - GameUtil.currentFont.lineHeight() - 4;
 		int timeX = GameUtil.screenWidth - 35;
-		GameUtil.currentFont.drawString(g, String.valueOf(controller.loader.moves), 15,
+		GameUtil.currentFont.drawString(g, String.valueOf(controller.hud.moves), 15,
 				infoY, GameUtil.screenWidth);
-		GameUtil.currentFont.drawString(g, controller.loader.timeText, timeX, infoY,
+		GameUtil.currentFont.drawString(g, controller.hud.timeText, timeX, infoY,
 				GameUtil.screenWidth);
 
 		GameUtil.setClipRect(savedClipX, savedClipY, savedClipW,

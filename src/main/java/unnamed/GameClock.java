@@ -74,13 +74,13 @@ public class GameClock extends TimerTask
      **/
     public String formatTime()
     {
-        int minutes = (int)(elapsedSeconds / 60);
+        int minutes = elapsedSeconds / 60;
         int seconds = elapsedSeconds - minutes * 60;
         
         String secondsString = String.valueOf(seconds);
         if(secondsString.length() == 1)
             secondsString = "0" + secondsString;
         
-        return new String(String.valueOf(minutes) + "'" + secondsString + "\"");
+        return String.valueOf(minutes) + "'" + secondsString + "\"";
     }
 }

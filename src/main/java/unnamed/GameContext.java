@@ -68,11 +68,11 @@ public class GameContext implements ScreenListener
     {
         int mode = midlet.selectedIndex;
         if (mode == 2)
-            GameUtil.highScore += controller.loader.moves;
+            GameUtil.highScore += controller.hud.moves;
         else
             if (mode == 3)
-                GameUtil.bestTime += controller.loader.elapsed;
-        finished = GameUtil.levelUnlocked[mode] >= controller.loader.levelCount;
+                GameUtil.bestTime += controller.hud.elapsed;
+        finished = GameUtil.levelUnlocked[mode] >= controller.hud.levelCount;
         if (!finished)
             GameUtil.levelUnlocked[mode]++;
         GameUtil.saveSettings();

@@ -42,7 +42,7 @@ public class GameController extends Controller
             view.controller = this;
             view.loadImages();
         }
-        clock = new GameClock(loader, board, context.view, this, progress);
+        clock = new GameClock(hud, board, context.view, this, progress);
     }
     
     // Blockers reads level key; Clearout deals a random board
@@ -75,7 +75,7 @@ public class GameController extends Controller
     public void startLevel(int level)
     {
         super.startLevel(level);
-        loader.reset();
+        hud.reset();
     }
     
     public void onRestart()
@@ -131,13 +131,13 @@ public class GameController extends Controller
                 {
                     if (mover.tryMove(direction))
                     {
-                        loader.moves++;
+                        hud.moves++;
                         view.addPiece(mover.held);
                     }
                     else
                         if (mover.blocked)
                         {
-                            loader.moves++;
+                            hud.moves++;
                             stopLevel();
                         }
                 }
@@ -189,7 +189,7 @@ public class GameController extends Controller
                 if (grid.cells[c][r].frame != before[c][r])
                     changed.addElement(grid.cells[c][r]);
         view.addCells(changed);
-        loader.moves++;
+        hud.moves++;
         if (!hasGroup(grid))
             view.startEnding();
     }

@@ -66,7 +66,7 @@ public class GameScreen extends Controller implements ScreenListener {
 		bc.controller = this;
 		bc.loadTiles();
 
-		clock = new GameClock(loader, board, bc, this, null);
+		clock = new GameClock(hud, board, bc, this, null);
 	}
 	public void onResourceLoaded(String name, int type) {
 		try {
@@ -90,7 +90,7 @@ public class GameScreen extends Controller implements ScreenListener {
 	public void startLevel(int level) {
 		// The level argument is not used; super.startLevel always gets 0.
 		super.startLevel(0);
-		loader.reset();
+		hud.reset();
 		((BoardCanvas)context.view).invalidateBackground();
 		firstGame = true;
 		firstWin = true;

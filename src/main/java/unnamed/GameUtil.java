@@ -322,7 +322,6 @@ public class GameUtil implements TextTable
     public static int randomInt(int upper)
     {
         // Result lies in 0 to upper - 1 even for negative nextInt values; upper must be positive.
-        int result = wrapIndex(random.nextInt(), upper);
-        return result;
+        return wrapIndex(random.nextInt(), upper);
     }
 }

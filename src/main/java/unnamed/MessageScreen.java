@@ -112,10 +112,10 @@ public class MessageScreen extends Screen
             
             g.setColor(0xAA1B5B);
             // The box extends 5 pixels past the text on every side.
-            g.fillRect((int)(x - maxWidth / 2) - 5, y - 5, maxWidth + 10, height + 10);
+            g.fillRect(x - maxWidth / 2 - 5, y - 5, maxWidth + 10, height + 10);
             
             g.setColor(0xE2AEC7);
-            g.drawRect((int)(x - maxWidth / 2) - 5, y - 5, maxWidth + 10, height + 10);
+            g.drawRect(x - maxWidth / 2 - 5, y - 5, maxWidth + 10, height + 10);
         }
         
         for(int i=0;i<lines.size();i++)

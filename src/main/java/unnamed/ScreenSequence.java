@@ -4,7 +4,6 @@ import fentelin.CommonMidlet;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 
 /**
@@ -39,7 +38,7 @@ public class ScreenSequence implements ScreenListener {
 		index++;
 		if (index < screens.size()) {
 			CommonMidlet.showScreen((Screen) screens.elementAt(index));
-			CommonMidlet.setCanvasListener((CommandListener) null);
+			CommonMidlet.setCanvasListener(null);
 			CommonMidlet.setCommands(false, false, false);
 			((Screen) screens.elementAt(index)).start();
 		} else {

@@ -45,7 +45,7 @@ public class BlockersTest
         Phone.press(Canvas.UP);
         Phone.press(Canvas.UP);
         assertEquals(0, blocker.position[1]);
-        assertEquals(1, controller.loader.moves);
+        assertEquals(1, controller.hud.moves);
         Phone.press(Canvas.FIRE);
         assertNull(controller.mover.held);
         Phone.press(Canvas.LEFT);
@@ -66,7 +66,7 @@ public class BlockersTest
         assertEquals(6, GameUtil.highScore);
         Phone.waitForBoard();
         assertEquals(4, level.pieceCount);
-        assertEquals(0, controller.loader.moves);
+        assertEquals(0, controller.hud.moves);
     }
 
     static BoardLevel read(int[] bytes) throws Exception

@@ -60,9 +60,9 @@ public class ClearoutTest
         assertEquals(1, controller.progress.x);
         assertEquals(1, controller.progress.y);
         Thread.sleep(2000);
-        assertEquals(0, controller.loader.moves);
-        assertTrue(controller.loader.elapsed >= 1);
-        assertFalse("0'00\"".equals(controller.loader.timeText));
+        assertEquals(0, controller.hud.moves);
+        assertTrue(controller.hud.elapsed >= 1);
+        assertFalse("0'00\"".equals(controller.hud.timeText));
     }
 
     @Test
@@ -72,12 +72,12 @@ public class ClearoutTest
         move(Canvas.LEFT, 1);
         move(Canvas.DOWN, 8);
         Phone.press(Canvas.FIRE);
-        assertEquals(0, controller.loader.moves);
+        assertEquals(0, controller.hud.moves);
         assertEquals(3, grid.cells[0][8].frame);
         move(Canvas.RIGHT, 1);
         Phone.press(Canvas.FIRE);
         assertTrue(view.flashTimer.isRunning());
-        assertEquals(1, controller.loader.moves);
+        assertEquals(1, controller.hud.moves);
         assertEquals(0, grid.cells[1][8].frame);
         assertEquals(1, grid.cells[1][7].frame);
         assertEquals(14, grid.cells[1][6].frame);

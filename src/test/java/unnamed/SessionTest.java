@@ -72,11 +72,11 @@ public class SessionTest
         openGameMenu();
         Phone.command(CommonMidlet.backCommand);
         assertTrue(controller.clock.running);
-        controller.loader.moves = 3;
+        controller.hud.moves = 3;
         openGameMenu();
         Phone.choose("Restart level");
         assertSame(controller.context.view, Phone.screen());
-        assertEquals(0, controller.loader.moves);
+        assertEquals(0, controller.hud.moves);
         assertTrue(controller.context.view.showHints);
         openGameMenu();
         Phone.choose("Quit game");
