@@ -135,7 +135,7 @@ public class GameController extends Controller
                         view.addPiece(mover.held);
                     }
                     else
-                        if (mover.blocked)
+                        if (mover.atExit)
                         {
                             hud.moves++;
                             stopLevel();

@@ -11,7 +11,7 @@ public class PieceMover {
 
 	public BoardLevel board;
 	public boolean ready = true;
-	public boolean blocked = false;
+	public boolean atExit = false;
 
 	/**
 	 * Holds up to 24 distinct pieces found in one search; shapes hold 3 cells, so piece length is
@@ -24,7 +24,7 @@ public class PieceMover {
 
 	public void reset() {
 		held = null;
-		blocked = false;
+		atExit = false;
 		ready = true;
 	}
 
@@ -242,7 +242,7 @@ public class PieceMover {
 	}
 
 	/**
-	 * Moves only along the piece's own axis; a step into the exit by the player piece sets blocked
+	 * Moves only along the piece's own axis; a step into the exit by the player piece sets atExit
 	 * instead of moving.
 	 */
 	public boolean tryMove(int direction) {
@@ -258,7 +258,7 @@ public class PieceMover {
 		if (direction == 0) {
 			if (held.isPlayer && board.exitPosition[0] == px
 					&& board.exitPosition[1] == py - 1) {
-				blocked = true;
+				atExit = true;
 				return false;
 			}
 			if (py - 1 < 0 || board.grid[px][py - 1] != null)
@@ -273,7 +273,7 @@ public class PieceMover {
 		if (direction == 1) {
 			if (held.isPlayer && board.exitPosition[0] == px
 					&& board.exitPosition[1] == py + held.length) {
-				blocked = true;
+				atExit = true;
 				return false;
 			}
 			if (py + held.length >= board.rows || board.grid[px][py + held.length] != null)
@@ -286,7 +286,7 @@ public class PieceMover {
 		if (direction == 2) {
 			if (held.isPlayer && board.exitPosition[0] == px - 1
 					&& board.exitPosition[1] == py) {
-				blocked = true;
+				atExit = true;
 				return false;
 			}
 			if (px - 1 < 0 || board.grid[px - 1][py] != null)
@@ -299,7 +299,7 @@ public class PieceMover {
 		if (direction == 3) {
 			if (held.isPlayer && board.exitPosition[0] == px + held.length
 					&& board.exitPosition[1] == py) {
-				blocked = true;
+				atExit = true;
 				return false;
 			}
 			if (px + held.length >= board.cols || board.grid[px + held.length][py] != null)

@@ -109,9 +109,9 @@ public class BlockersTest
         mover.held = mover.board.playerPiece;
         for (int i = 0; i < 4; i++)
             assertTrue(mover.tryMove(3));
-        assertFalse(mover.blocked);
+        assertFalse(mover.atExit);
         assertFalse(mover.tryMove(3));
-        assertTrue(mover.blocked);
+        assertTrue(mover.atExit);
     }
 
     @Test
