@@ -123,8 +123,6 @@ public class DolphinGame extends GameView {
 
 	public void paintScene(Graphics g) {
 		if (eventQueue == null) return;
-		LevelGrid bg = (LevelGrid) grid;
-		GameController gc = (GameController) controller;
 		// Locked on the grid so the board cannot change while cells are read and drawn.
 		synchronized(grid) {
 
@@ -292,7 +290,6 @@ public class DolphinGame extends GameView {
 	}
 
 	public void addOverlayCell(int ci, int ri) {
-		LevelGrid bg = (LevelGrid) grid;
 		overlayCells.addElement(new Cell() {
 			{
 				col = ci;

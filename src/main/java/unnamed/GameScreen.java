@@ -114,7 +114,7 @@ public class GameScreen extends Controller implements ScreenListener {
 	}
 	
 	public void showResult() {
-		// show menu dialog
+		// show the result dialog
 		GameBoard gameBoard = (GameBoard)board;
 		context.view.overlay = new MessageScreen(5000, true, true);
 		if (gameBoard.lost) {
