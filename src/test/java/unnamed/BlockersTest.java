@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 5: Blockers played from New game, and the rules of BoardLevel and PieceMover.
+ * Blockers played from New game, and the rules of BoardLevel and PieceMover.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BlockersTest

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 6: Clearout played from New game, and its rules: the group search, the fall, the end.
+ * Clearout played from New game, and its rules: the group search, the fall, the end.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ClearoutTest

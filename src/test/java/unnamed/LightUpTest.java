@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 4: Light Up played from New game on level 1 (a red laser at 0,0 shooting down, a red
+ * Light Up played from New game on level 1 (a red laser at 0,0 shooting down, a red
  * lamp at 3,5, a wall at 0,8, a bomb at 5,2, one mirror in the strip), and the beam rules.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 2: the start, the menus and the settings, run in this order on one MIDlet.
+ * The start, the menus and the settings, run in this order on one MIDlet.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest

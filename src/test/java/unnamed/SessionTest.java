@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 3: a game session from the level options: its start, the in-game menu, the levels and
+ * A game session from the level options: its start, the in-game menu, the levels and
  * progress, the high-score list; then the language menu's Back.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
