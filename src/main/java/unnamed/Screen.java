@@ -31,9 +31,8 @@ public abstract class Screen extends BufferedCanvas
         {
             timer = new Timer();
             timerTask = new TimerTask() {
-                public Screen screen = Screen.this;
                 public void run() {
-                    screen.onTimerFired();
+                    Screen.this.onTimerFired();
                 }
             };
             timer.schedule(timerTask, delay);
