@@ -53,27 +53,27 @@ public class GameRecord implements Record
         // entry must be a GameRecord. Mode 0: lower time wins, ties go to fewer moves; mode 2:
         // higher points, ties to lower bonus; others: higher points, ties to fewer moves. A full
         // tie returns false, so an equal score never outranks.
-        GameRecord gr2 = (GameRecord)entry;
+        GameRecord other = (GameRecord)entry;
         if (mode == 0) // Clearout mode
         {
-            if (time < gr2.time)
+            if (time < other.time)
                 return true;
-            if ((time == gr2.time) && (moves < gr2.moves))
+            if ((time == other.time) && (moves < other.moves))
                 return true;
         }
         else
             if (mode == 2) // Blockers mode
             {
-                if (points > gr2.points)
+                if (points > other.points)
                     return true;
-                if ((points == gr2.points) && (bonus < gr2.bonus))
+                if ((points == other.points) && (bonus < other.bonus))
                     return true;
             }
             else // default modes
             {
-                if (points > gr2.points)
+                if (points > other.points)
                     return true;
-                if ((points == gr2.points) && (moves < gr2.moves))
+                if ((points == other.points) && (moves < other.moves))
                     return true;
             }
             return false;
